@@ -1,0 +1,65 @@
+package app.extensions;
+
+import android.content.Context;
+import android.view.ViewParent;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.belriza.qrmaker.R;
+
+import u6.q_2;
+import app.units.a_2;
+
+public final class BottomSheetExtKt {
+    public static final void expandBottomSheet(BottomSheetDialog dialog) {
+        q_2.e(dialog, "<this>");
+        // Without the standard bottom-sheet container view, nothing is changed.
+        FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
+        if (frameLayout != null) {
+            ViewParent parent = frameLayout.getParent();
+            BottomSheetBehavior behavior = BottomSheetBehavior.W(frameLayout);
+            q_2.d(behavior, "from( bottomSheet )");
+            // Uses the sheet's current height, so the sheet must already be laid out; before
+            // layout the height is 0.
+            behavior.m0(frameLayout.getHeight());
+            if (parent != null) {
+                ViewParent grandParent = parent.getParent();
+                if (grandParent == null) {
+                    return;
+                }
+                // Relayout is requested two levels up; a missing parent or grandparent just ends
+                // the call.
+                grandParent.requestLayout();
+            }
+        }
+    }
+
+    public static final void setDialogWidth(BottomSheetDialog dialog) {
+        q_2.e(dialog, "<this>");
+        Context context = dialog.getContext();
+        q_2.d(context, "context");
+        int screenWidth = WindowManagerExtKt.getScreenSize(ContextUtilsKt.getWindowManager(context)).x;
+        float maxWidthDp = getMaxWidthDp(dialog);
+        Context context2 = dialog.getContext();
+        q_2.d(context2, "context");
+        // The dp cap becomes pixels by density: 480 dp at density 2.0 gives 960.
+        int maxWidthPx = a_2.a(maxWidthDp * ContextUtilsKt.getDisplayDensity(context2));
+        Window window = dialog.getWindow();
+        // With no window, the width is left unchanged.
+        if (window == null) {
+            return;
+        }
+        // Width is the smaller of the usable screen width and the cap; -1 is MATCH_PARENT, so
+        // height fills.
+        window.setLayout(Math.min(screenWidth, maxWidthPx), -1);
+    }
+
+    /**
+     * Always 480 dp; the dialog argument is never read.
+     */
+    private static final int getMaxWidthDp(BottomSheetDialog dialog) {
+        return 480;
+    }
+}

@@ -1,0 +1,35 @@
+package app.qrutil
+
+import android.content.Context
+
+class ShelfLoader {
+    data class ShelfData(val loaded: Boolean, val buffer: ArrayList<HashMap<String, String>>)
+
+    companion object {
+        fun load(ctx: Context, name: String, z: Boolean = false): ShelfData {
+            val (loaded, buffer) = FileStore.readFile(ctx, name, z)
+            val data = ShelfData(loaded, ArrayList())
+            // Each stored line holds "key:value" pairs joined by "<>"
+            if (loaded) buffer.forEach { l ->
+                data.buffer.add(HashMap<String, String>().apply {
+                    l.split("<>").forEach { x ->
+                        val (key, value) = Regex(":").split(x, 2)
+                        set(key, TextEscaper.decodeHtml(value))
+                    }
+                })
+            }
+            return data
+        }
+
+        fun save(ctx: Context, name: String, shelf: ArrayList<HashMap<String, String>>, z: Boolean = false): ShelfData {
+            return ShelfData(
+                FileStore.writeFile(ctx, name, shelf.mapTo(ArrayList()) { x ->
+                    x.map { (k, v) ->
+                        "$k:${TextEscaper.toHtml(v)}"
+                    }.joinToString("<>")
+                }, z).isLoaded,
+                shelf
+            )
+        }
+    }
+}
