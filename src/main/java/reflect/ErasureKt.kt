@@ -1,13 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package reflect
 
-import e7.z_2
-import k7.e_2
-import k7.f_2
 import kotlin.reflect.KClass
 import kotlin.reflect.KClassifier
 import kotlin.reflect.KType
 import kotlin.reflect.KTypeParameter
 import kotlin.reflect.jvm.internal.KTypeImpl
+import kotlin.reflect.jvm.internal.KotlinReflectionInternalError
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind
 
 val KClassifier.jvmErasure: KClass<out Any>
     get() {
@@ -17,8 +19,8 @@ val KClassifier.jvmErasure: KClass<out Any>
         if (this is KTypeParameter) {
             // Prefer the first upper bound that is a class, not an interface or annotation
             var firstClass = upperBounds.find { upperBound ->
-                ((upperBound as KTypeImpl).s().S0().c() as? e_2)?.let {
-                    it.j() != f_2.INTERFACE && it.j() != f_2.ANNOTATION_CLASS
+                ((upperBound as KTypeImpl).type.constructor.declarationDescriptor as? ClassDescriptor)?.let {
+                    it.kind != ClassKind.INTERFACE && it.kind != ClassKind.ANNOTATION_CLASS
                 } == true
             }
             // If no bound qualifies, fall back to the first bound of any kind.
@@ -33,11 +35,11 @@ val KClassifier.jvmErasure: KClass<out Any>
             return Any::class
         }
         // Any other kind of classifier has no erasure here.
-        throw z_2("Cannot calculate JVM erasure for type: $this")
+        throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $this")
     }
 
 val KType.jvmErasure: KClass<*>
     get() {
         // A type without a classifier cannot be erased.
-        return classifier?.jvmErasure ?: throw z_2("Cannot calculate JVM erasure for type: $this")
+        return classifier?.jvmErasure ?: throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $this")
     }

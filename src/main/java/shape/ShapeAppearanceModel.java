@@ -10,6 +10,9 @@ import android.view.ContextThemeWrapper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.material.R;
+import com.google.android.material.shape.*;
+
 /**
  * A ShapeAppearanceModel describes a shape with four {@link CornerTreatment}s, four
  * {@link CornerSize}s and four {@link EdgeTreatment}s.
@@ -58,20 +61,20 @@ public class ShapeAppearanceModel {
       context = new ContextThemeWrapper(context, styleExtra);
       styleExtra = styleHeader;
     }
-    TypedArray a = context.obtainStyledAttributes(styleExtra,  j3.k_2.V2);
+    TypedArray a = context.obtainStyledAttributes(styleExtra,  R.styleable.ShapeAppearance);
 
     try {
-      int defaultCornerFamily = a.getInt( j3.k_2.W2, 0);
-      int cornerFamilyTopLeft = a.getInt( j3.k_2.Z2, defaultCornerFamily);
-      int cornerFamilyTopRight = a.getInt( j3.k_2.a3, defaultCornerFamily);
-      int cornerFamilyBottomRight = a.getInt( j3.k_2.Y2, defaultCornerFamily);
-      int cornerFamilyBottomLeft = a.getInt( j3.k_2.X2, defaultCornerFamily);
+      int defaultCornerFamily = a.getInt( R.styleable.ShapeAppearance_cornerFamily, 0);
+      int cornerFamilyTopLeft = a.getInt( R.styleable.ShapeAppearance_cornerFamilyTopLeft, defaultCornerFamily);
+      int cornerFamilyTopRight = a.getInt( R.styleable.ShapeAppearance_cornerFamilyTopRight, defaultCornerFamily);
+      int cornerFamilyBottomRight = a.getInt( R.styleable.ShapeAppearance_cornerFamilyBottomRight, defaultCornerFamily);
+      int cornerFamilyBottomLeft = a.getInt( R.styleable.ShapeAppearance_cornerFamilyBottomLeft, defaultCornerFamily);
 
-      CornerSize cornerSize = readCornerSize(a,  j3.k_2.b3, defaultCornerSize);
-      CornerSize cornerSizeTopLeft = readCornerSize(a,  j3.k_2.e3, cornerSize);
-      CornerSize cornerSizeTopRight = readCornerSize(a,  j3.k_2.f3, cornerSize);
-      CornerSize cornerSizeBottomRight = readCornerSize(a,  j3.k_2.d3, cornerSize);
-      CornerSize cornerSizeBottomLeft = readCornerSize(a,  j3.k_2.c3, cornerSize);
+      CornerSize cornerSize = readCornerSize(a,  R.styleable.ShapeAppearance_cornerSize, defaultCornerSize);
+      CornerSize cornerSizeTopLeft = readCornerSize(a,  R.styleable.ShapeAppearance_cornerSizeTopLeft, cornerSize);
+      CornerSize cornerSizeTopRight = readCornerSize(a,  R.styleable.ShapeAppearance_cornerSizeTopRight, cornerSize);
+      CornerSize cornerSizeBottomRight = readCornerSize(a,  R.styleable.ShapeAppearance_cornerSizeBottomRight, cornerSize);
+      CornerSize cornerSizeBottomLeft = readCornerSize(a,  R.styleable.ShapeAppearance_cornerSizeBottomLeft, cornerSize);
 
       return new Builder()
               .setTopLeftCorner(cornerFamilyTopLeft, cornerSizeTopLeft)
@@ -111,11 +114,11 @@ public class ShapeAppearanceModel {
           int defStyleRes,
           CornerSize defaultCornerSize) {
 
-    TypedArray a = context.obtainStyledAttributes(attrs, j3.k_2.g2, defStyleAttr, defStyleRes);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialShape, defStyleAttr, defStyleRes);
     int themeOverlayResId =
-            a.getResourceId( j3.k_2.h2, 0);
+            a.getResourceId( R.styleable.MaterialShape_shapeAppearance, 0);
     int shapeAppearanceOverlayResId =
-            a.getResourceId( j3.k_2.i2, 0);
+            a.getResourceId( R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
     a.recycle();
 
     return builderFromStyleWithTheme(context, themeOverlayResId, shapeAppearanceOverlayResId, defaultCornerSize);
@@ -557,9 +560,9 @@ public class ShapeAppearanceModel {
 
     private static float cornerTreatmentSize(CornerTreatment corner) {
       if (corner  instanceof RoundedCornerTreatment) {
-        return ((RoundedCornerTreatment) corner).radius;
+        return TreatmentFactory.cornerTreatmentSize(corner);
       } else if (corner instanceof CutCornerTreatment) {
-        return ((CutCornerTreatment) corner).size;
+        return TreatmentFactory.cornerTreatmentSize(corner);
       }
       return -1;
     }

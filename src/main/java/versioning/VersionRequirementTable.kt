@@ -1,16 +1,15 @@
 package versioning
 
-import b8.v_2
-import b8.w_2
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
 
 class VersionRequirementTable private constructor(
-        private val infos: List<v_2>
+        private val infos: List<ProtoBuf.VersionRequirement>
 ) {
     companion object {
-        fun create(table: w_2) : VersionRequirementTable = when {
-            // When v() is 0 the shared EMPTY table is returned and w() is never read.
-            table.v() == 0 -> EMPTY
-            else -> VersionRequirementTable(table.w())
+        fun create(table: ProtoBuf.VersionRequirementTable) : VersionRequirementTable = when {
+            // When requirementCount is 0 the shared EMPTY table is returned and requirementList is never read.
+            table.requirementCount == 0 -> EMPTY
+            else -> VersionRequirementTable(table.requirementList)
         }
 
         val EMPTY = VersionRequirementTable(listOf())
@@ -19,6 +18,6 @@ class VersionRequirementTable private constructor(
     /**
      * Any out-of-range id, including a negative one, gives null instead of throwing.
      */
-    operator fun get(id: Int): v_2? =
+    operator fun get(id: Int): ProtoBuf.VersionRequirement? =
             infos.getOrNull(id)
 }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import u6.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityExtKt {
     public static final boolean getBooleanExtra(Activity activity, Bundle bundle, String key, boolean defaultValue) {
-        q_2.e(activity, "<this>");
-        q_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
+        Intrinsics.checkNotNullParameter(key, "key");
         // A non-null bundle always decides the result: a missing key there reads as false, and the
         // intent and defaultValue are then never consulted.
         Boolean storedValue = bundle == null ? null : Boolean.valueOf(bundle.getBoolean(key));

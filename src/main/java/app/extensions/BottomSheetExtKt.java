@@ -9,21 +9,21 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.belriza.qrmaker.R;
 
-import u6.q_2;
-import app.units.a_2;
+import kotlin.jvm.internal.Intrinsics;
+import w6.a_2;
 
 public final class BottomSheetExtKt {
     public static final void expandBottomSheet(BottomSheetDialog dialog) {
-        q_2.e(dialog, "<this>");
+        Intrinsics.checkNotNullParameter(dialog, "<this>");
         // Without the standard bottom-sheet container view, nothing is changed.
         FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
         if (frameLayout != null) {
             ViewParent parent = frameLayout.getParent();
-            BottomSheetBehavior behavior = BottomSheetBehavior.W(frameLayout);
-            q_2.d(behavior, "from( bottomSheet )");
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(frameLayout);
+            Intrinsics.checkNotNullExpressionValue(behavior, "from( bottomSheet )");
             // Uses the sheet's current height, so the sheet must already be laid out; before
             // layout the height is 0.
-            behavior.m0(frameLayout.getHeight());
+            behavior.setPeekHeight(frameLayout.getHeight());
             if (parent != null) {
                 ViewParent grandParent = parent.getParent();
                 if (grandParent == null) {
@@ -37,13 +37,13 @@ public final class BottomSheetExtKt {
     }
 
     public static final void setDialogWidth(BottomSheetDialog dialog) {
-        q_2.e(dialog, "<this>");
+        Intrinsics.checkNotNullParameter(dialog, "<this>");
         Context context = dialog.getContext();
-        q_2.d(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         int screenWidth = WindowManagerExtKt.getScreenSize(ContextUtilsKt.getWindowManager(context)).x;
         float maxWidthDp = getMaxWidthDp(dialog);
         Context context2 = dialog.getContext();
-        q_2.d(context2, "context");
+        Intrinsics.checkNotNullExpressionValue(context2, "context");
         // The dp cap becomes pixels by density: 480 dp at density 2.0 gives 960.
         int maxWidthPx = a_2.a(maxWidthDp * ContextUtilsKt.getDisplayDensity(context2));
         Window window = dialog.getWindow();

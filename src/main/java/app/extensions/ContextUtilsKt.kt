@@ -1,3 +1,5 @@
+@file:JvmName("ContextUtilsKt")
+
 package app.extensions
 
 import android.content.ClipboardManager
@@ -16,13 +18,13 @@ fun Context.buildAlertDialog(
     `neutralAction`: AlertDialogAction?
 ) : AlertDialog.Builder {
     return AlertDialog.Builder(this).apply {
-        o(title)
-        g(message)
+        setTitle(title)
+        setMessage(message)
         // apply returns the action itself, so the "OK" fallback runs only when positiveAction is
         // null.
-        positiveAction?.apply { l(text, listener) } ?: l("OK", null)
-        negativeAction?.apply { i(text, listener) }
-        neutralAction?.apply { j(text, listener) }
+        positiveAction?.apply { setPositiveButton(text, listener) } ?: setPositiveButton("OK", null)
+        negativeAction?.apply { setNegativeButton(text, listener) }
+        neutralAction?.apply { setNeutralButton(text, listener) }
     }
 }
 
@@ -38,8 +40,8 @@ fun Context.getDisplayDensity() =
  */
 fun Context.getScreenSizeInDp() =
     Size(
-        (getScreenSize(getWindowManager()).x / getDisplayDensity()).toInt(),
-        (getScreenSize(getWindowManager()).y / getDisplayDensity()).toInt()
+        (WindowManagerExtKt.getScreenSize(getWindowManager()).x / getDisplayDensity()).toInt(),
+        (WindowManagerExtKt.getScreenSize(getWindowManager()).y / getDisplayDensity()).toInt()
     )
 
 fun Context.getWindowManager() =

@@ -2,12 +2,12 @@ package app.extensions;
 
 import java.util.ArrayList;
 
-import u6.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ListExtKt {
     public static final <T> void replaceContents(ArrayList<T> target, ArrayList<T> list) {
-        q_2.e(target, "<this>");
-        q_2.e(list, "list");
+        Intrinsics.checkNotNullParameter(target, "<this>");
+        Intrinsics.checkNotNullParameter(list, "list");
         target.clear();
         // The copy matters when list is target: clear would otherwise empty the source first.
         target.addAll(new ArrayList(list));

@@ -6,16 +6,16 @@ import android.net.Uri;
 
 import java.io.File;
 
-import k9.i_2;
+import kotlin.text.Regex;
 
-import u6.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UriExtKt {
     // Returns the file name without its extension
     public static final String getFileName(Uri uri, Context context) {
         String baseName;
-        q_2.e(uri, "<this>");
-        q_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(uri, "<this>");
+        Intrinsics.checkNotNullParameter(context, "context");
         String scheme = uri.getScheme();
         if (scheme != null) {
             String result = "";
@@ -25,10 +25,10 @@ public final class UriExtKt {
                 case 3143036:
                     if (scheme.equals("file")) {
                         String name = new File(uri.getPath()).getName();
-                        q_2.d(name, "File( path ).name");
+                        Intrinsics.checkNotNullExpressionValue(name, "File( path ).name");
                         // The pattern matches a final dot plus letters or digits, such as ".gz" in
                         // "photo.tar.gz".
-                        return new i_2("\\.[A-Za-z0-9]+$").f(name, "");
+                        return new Regex("\\.[A-Za-z0-9]+$").replace(name, "");
                     }
                     break;
                 case 951530617:
@@ -44,7 +44,7 @@ public final class UriExtKt {
                         if (cursor != null) {
                             cursor.close();
                         }
-                        if (displayName != null && (baseName = new i_2("\\.[A-Za-z0-9]+$").f(displayName, "")) != null) {
+                        if (displayName != null && (baseName = new Regex("\\.[A-Za-z0-9]+$").replace(displayName, "")) != null) {
                             result = baseName;
                         }
                         return result;

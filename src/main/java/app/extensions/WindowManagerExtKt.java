@@ -8,12 +8,12 @@ import android.util.Size;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-import u6.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WindowManagerExtKt {
     public static final Point getScreenSize(WindowManager windowManager) {
         Point point;
-        q_2.e(windowManager, "<this>");
+        Intrinsics.checkNotNullParameter(windowManager, "<this>");
         if (Build.VERSION.SDK_INT >= 30) {
             // From API 30, navigation bar and cutout insets are subtracted even while they are
             // hidden.

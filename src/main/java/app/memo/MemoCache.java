@@ -1,10 +1,10 @@
 package app.memo;
 
-import t6.a_2;
+import kotlin.jvm.functions.Function0;
 
 public interface MemoCache<K, V> {
     /**
      * The wildcard lets factory yield any subtype of V.
      */
-    V getOrPut(K key, a_2<? extends V> factory);
+    V getOrPut(K key, Function0<? extends V> factory);
 }

@@ -2,7 +2,7 @@ package app.qrutil;
 
 import android.content.Context;
 
-import j6.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -12,9 +12,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import k9.Charsets;
+import kotlin.text.Charsets;
 
-import u6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileStore {
 
@@ -68,17 +68,17 @@ public final class FileStore {
                 ArrayList temp = new ArrayList(CollectionsKt.collectionSizeOrDefault(buf, 10));
 
                 for (Object item : buf) {
-                    temp.add(TextEscaper.Companion.escapeLine((String) item));
+                    temp.add(TextEscaper.Companion.stripNewlines((String) item));
                 }
 
                 ArrayList buffer = temp;
                 if (isExternal) {
                     // The first line holds the key for the remaining lines.
-                    byte[] bytes = CipherUtil.Companion.decodeBase64((String) buffer.remove(0));
+                    byte[] bytes = Tokens.Companion.decodeBase64((String) buffer.remove(0));
                     ArrayList data = new ArrayList(CollectionsKt.collectionSizeOrDefault(buffer, 10));
 
                     for (Object item : buffer) {
-                        String decrypted = CipherUtil.Companion.decryptAes(bytes == null ? new byte[0] : bytes, (String) item);
+                        String decrypted = Tokens.Companion.decryptAes(bytes == null ? new byte[0] : bytes, (String) item);
                         data.add(decrypted == null ? "" : decrypted);
                     }
 
@@ -170,7 +170,7 @@ public final class FileStore {
                 ArrayList temp = new ArrayList(CollectionsKt.collectionSizeOrDefault(buffer, 10));
 
                 for (Object item : buffer) {
-                    temp.add(TextEscaper.Companion.escapeLine((String) item));
+                    temp.add(TextEscaper.Companion.stripNewlines((String) item));
                 }
 
                 ArrayList finalLines = temp;
@@ -187,11 +187,11 @@ public final class FileStore {
                 }
 
                 if (isExternal) {
-                    byte[] bytes = CipherUtil.Companion.randomToken();
+                    byte[] bytes = Tokens.Companion.randomToken();
                     ArrayList encryptedLines = new ArrayList(CollectionsKt.collectionSizeOrDefault(finalLines, 10));
 
                     for (Object item : finalLines) {
-                        String encrypted = CipherUtil.Companion.encryptAes(bytes, (String) item);
+                        String encrypted = Tokens.Companion.encryptAes(bytes, (String) item);
                         if (encrypted == null) {
                             encrypted = "";
                         }
@@ -200,7 +200,7 @@ public final class FileStore {
                     }
 
                     // The key is stored as the first line.
-                    String key = CipherUtil.Companion.encodeBase64(bytes);
+                    String key = Tokens.Companion.encodeBase64(bytes);
                     encryptedLines.add(0, key == null ? "" : key);
                     finalLines = encryptedLines;
                 }
@@ -209,7 +209,7 @@ public final class FileStore {
 
                 for (Object item : finalLines) {
                     String line = (String) item;
-                    lines.add(TextEscaper.Companion.escapeLine(line) + "\n");
+                    lines.add(TextEscaper.Companion.stripNewlines(line) + "\n");
                 }
 
                 for (String line : lines) {

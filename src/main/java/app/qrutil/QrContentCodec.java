@@ -9,8 +9,8 @@ import com.belriza.qrmaker.obj.QRCode;
 
 import app.extensions.UriExtKt;
 
-import j6.CollectionsKt;
-import j6.IndexedValue;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -21,11 +21,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k9.Charsets;
-import k9.Regex;
-import k9.StringsKt;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-import u6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QrContentCodec {
 
@@ -51,11 +51,11 @@ public final class QrContentCodec {
     public final ArrayList<String> decryptLines(ArrayList<String> encryptedBuffer) {
         Intrinsics.checkNotNullParameter(encryptedBuffer, "encryptedBuffer");
         // The first line holds the key for the remaining lines.
-        byte[] bytes = CipherUtil.Companion.decodeBase64(encryptedBuffer.remove(0));
+        byte[] bytes = Tokens.Companion.decodeBase64(encryptedBuffer.remove(0));
         ArrayList<String> result = new ArrayList(CollectionsKt.collectionSizeOrDefault(encryptedBuffer, 10));
 
         for (Object line : encryptedBuffer) {
-            String decrypted = CipherUtil.Companion.decryptAes(bytes == null ? new byte[0] : bytes, (String) line);
+            String decrypted = Tokens.Companion.decryptAes(bytes == null ? new byte[0] : bytes, (String) line);
             result.add(decrypted == null ? "" : decrypted);
         }
 
@@ -64,17 +64,17 @@ public final class QrContentCodec {
 
     public final ArrayList<String> encryptLines(ArrayList<String> buffer) {
         Intrinsics.checkNotNullParameter(buffer, "buffer");
-        byte[] token = CipherUtil.Companion.randomToken();
+        byte[] token = Tokens.Companion.randomToken();
         ArrayList<String> result = new ArrayList(CollectionsKt.collectionSizeOrDefault(buffer, 10));
 
         String local;
         Iterator iterator;
         for (iterator = buffer.iterator(); iterator.hasNext(); result.add(local == null ? "" : local)) {
-            local = CipherUtil.Companion.encryptAes(token, (String) iterator.next());
+            local = Tokens.Companion.encryptAes(token, (String) iterator.next());
         }
 
         // The key is stored as the first line.
-        local = CipherUtil.Companion.encodeBase64(token);
+        local = Tokens.Companion.encodeBase64(token);
         result.add(0, local == null ? "" : local);
         return result;
     }
@@ -156,7 +156,7 @@ public final class QrContentCodec {
                 String value = (String) segment;
                 List word = (new Regex(":")).split(value, 2);
                 String key = (String) word.get(0);
-                mapInstance.put(key, TextEscaper.Companion.unescape((String) word.get(1)));
+                mapInstance.put(key, TextEscaper.Companion.decodeHtml((String) word.get(1)));
             }
         }
 
@@ -178,7 +178,7 @@ public final class QrContentCodec {
                 Map.Entry entry = (Map.Entry) entryIterator.next();
                 String key = (String) entry.getKey();
                 String value = (String) entry.getValue();
-                pairs.add(key + ':' + TextEscaper.Companion.escape(value));
+                pairs.add(key + ':' + TextEscaper.Companion.toHtml(value));
             }
 
             lines.add(CollectionsKt.joinToString(pairs, "<>", "", "", -1, "...", null));

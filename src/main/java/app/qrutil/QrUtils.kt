@@ -20,8 +20,8 @@ import androidx.core.content.FileProvider
 import androidx.preference.PreferenceManager
 import app.customtabs.CustomTabsHelper
 import app.extensions.getClipboardManager
-import app.extensions.getPendingIntentFlags
-import app.extensions.isEanOrUpc
+import app.extensions.PendingIntentExtKt.getPendingIntentFlags
+import app.extensions.BarcodeFormatExtKt.isEanOrUpc
 import com.google.android.material.snackbar.Snackbar
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
@@ -62,7 +62,7 @@ class QrUtils {
          * Without a label, the app name labels the clip.
          */
         fun copyToClipboard(text: String, label: String? = null) {
-            getClipboardManager(context).setPrimaryClip(
+            context.getClipboardManager().setPrimaryClip(
                 ClipData.newPlainText(label ?: context.getString(R.string.app_name), text))
         }
 
@@ -96,11 +96,11 @@ class QrUtils {
         fun filterQrCodes(qrList: ArrayList<QRCode>, predicate: (QRCode) -> Boolean):
                 ArrayList<QRCode> = qrList.filterTo(ArrayList(), predicate)
 
-        fun importQrCodes(contentUri: Uri): ArrayList<QRCode> =
-            QrContentCodec.readQRCodes(context, contentUri, true)
+        fun importQrCodes(contentUri: Uri): ArrayList<QRCode>? =
+            QrContentCodec.INSTANCE.readQRCodes(context, contentUri, true)
 
-        fun exportQrCodes(contentUri: Uri, qrList: ArrayList<QRCode>): ArrayList<QRCode> =
-            QrContentCodec.writeQRCodes(context, contentUri, qrList, true)
+        fun exportQrCodes(contentUri: Uri, qrList: ArrayList<QRCode>): ArrayList<QRCode>? =
+            QrContentCodec.INSTANCE.writeQRCodes(context, contentUri, qrList, true)
 
         fun shareQrCode(text: String = "", activity: Activity,
                         hints: HashMap<EncodeHintType, Any> = HashMap(),
@@ -112,7 +112,7 @@ class QrUtils {
                 // EAN and UPC codes are drawn at half height, 160x80 dp, while other formats are
                 // square.
                 uri = saveBitmapToCache(
-                    encodeBarcode(text, 160, if (type.isEanOrUpc()) 80 else 160, hints, type))
+                    encodeBarcode(text, 160, if (isEanOrUpc(type)) 80 else 160, hints, type))
             } catch (ignored: WriterException) {}
 
             ShareCompat.IntentBuilder.from(activity)
@@ -160,7 +160,7 @@ class QrUtils {
         //获取剪切板数据
         val clipboardText: String
             get() {
-                val clipboardManager = getClipboardManager(context)
+                val clipboardManager = context.getClipboardManager()
                 var clipText = ""
 
                 val primaryClip = clipboardManager.primaryClip
@@ -227,7 +227,7 @@ class QrUtils {
                         // The share button's PendingIntent carries the URL as plain text for
                         // ACTION_SEND.
                         val pi = PendingIntent.getActivity(context.applicationContext,
-                            0, shareIntent, getPendingIntentFlags())
+                            0, shareIntent, getPendingIntentFlags(false))
                         setCloseButtonIcon(BitmapFactory.decodeResource(
                             context.applicationContext.resources, R.drawable.ic_arrow_back_white))
                         setActionButton(BitmapFactory.decodeResource(
@@ -262,7 +262,7 @@ class QrUtils {
 
         //获取列表
         fun loadQrCodes(): ArrayList<QRCode> {
-            val result = ShelfLoader.load(context, "qrList.dat").values
+            val result = ShelfLoader.load(context, "qrList.dat").buffer
 
             // The index is the entry's position in the loaded list, stored as a string: the third
             // entry gets "2".
@@ -281,7 +281,7 @@ class QrUtils {
 
             // A failed save surfaces as a bare Exception with no message, so callers must catch
             // it.
-            if (!ShelfLoader.save(context, "qrList.dat", result).success)
+            if (!ShelfLoader.save(context, "qrList.dat", result).loaded)
                 throw Exception()
         }
 

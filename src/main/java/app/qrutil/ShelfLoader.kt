@@ -7,7 +7,7 @@ class ShelfLoader {
 
     companion object {
         fun load(ctx: Context, name: String, z: Boolean = false): ShelfData {
-            val (loaded, buffer) = FileStore.readFile(ctx, name, z)
+            val (loaded, buffer) = FileStore.INSTANCE.readFile(ctx, name, z).let { it.loaded to it.buffer }
             val data = ShelfData(loaded, ArrayList())
             // Each stored line holds "key:value" pairs joined by "<>"
             if (loaded) buffer.forEach { l ->
@@ -23,7 +23,7 @@ class ShelfLoader {
 
         fun save(ctx: Context, name: String, shelf: ArrayList<HashMap<String, String>>, z: Boolean = false): ShelfData {
             return ShelfData(
-                FileStore.writeFile(ctx, name, shelf.mapTo(ArrayList()) { x ->
+                FileStore.INSTANCE.writeFile(ctx, name, shelf.mapTo(ArrayList()) { x ->
                     x.map { (k, v) ->
                         "$k:${TextEscaper.toHtml(v)}"
                     }.joinToString("<>")

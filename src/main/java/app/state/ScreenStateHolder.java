@@ -1,12 +1,12 @@
 package app.state;
 
-import k7.o0_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
 
-import x7.l_2;
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager;
 
-public interface ScreenStateHolder extends o0_2 {
+public interface ScreenStateHolder extends SourceElement {
     /**
-     * Implementers must expose a store in addition to what o0_2 requires.
+     * Implementers must expose a store in addition to what SourceElement requires.
      */
-    l_2 getStore();
+    StorageManager getStore();
 }

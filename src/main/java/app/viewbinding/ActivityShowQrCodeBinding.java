@@ -64,6 +64,8 @@ public final class ActivityShowQrCodeBinding {
 
   public final TextView textCountWithSpaceView;
 
+  public final LinearLayout showRootView;
+
   private ActivityShowQrCodeBinding(LinearLayout rootView, ImageView barCodeView,
       ImageView clipboardMenu, MaterialButtonToggleGroup ecLevelGroup,
       MaterialButton ecLevelHButton, MaterialButton ecLevelLButton,
@@ -90,6 +92,7 @@ public final class ActivityShowQrCodeBinding {
     this.showAdView = showAdView;
     this.rootContainer = rootContainer;
     this.textCountWithSpaceView = textCountWithSpaceView;
+    this.showRootView = rootViewLayout;
   }
 
   /**

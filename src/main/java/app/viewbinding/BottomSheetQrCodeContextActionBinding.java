@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.belriza.qrmaker.R;
 
-import views.ChildViewFinder;
+import viewtools.ViewLookup;
 
 /**
  * Binds the views of bottom_sheet_qr_code_context_action. Only the three action rows and the title
@@ -77,56 +77,56 @@ public final class BottomSheetQrCodeContextActionBinding {
     missingId: {
       id = R.id.action_copy_to_clipboard;
       ConstraintLayout copyToClipboardAction =
-          (ConstraintLayout) ChildViewFinder.findChildViewById(rootView, id);
+          (ConstraintLayout) ViewLookup.findChildView(rootView, id);
       if (copyToClipboardAction == null) {
         break missingId;
       }
 
       id = R.id.action_copy_to_clipboard_icon;
-      ImageView copyToClipboardIcon = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView copyToClipboardIcon = (ImageView) ViewLookup.findChildView(rootView, id);
       if (copyToClipboardIcon == null) {
         break missingId;
       }
 
       id = R.id.action_delete_qr_code;
       ConstraintLayout deleteQrCodeAction =
-          (ConstraintLayout) ChildViewFinder.findChildViewById(rootView, id);
+          (ConstraintLayout) ViewLookup.findChildView(rootView, id);
       if (deleteQrCodeAction == null) {
         break missingId;
       }
 
       id = R.id.action_delete_qr_code_icon;
-      ImageView deleteQrCodeIcon = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView deleteQrCodeIcon = (ImageView) ViewLookup.findChildView(rootView, id);
       if (deleteQrCodeIcon == null) {
         break missingId;
       }
 
       id = R.id.action_share;
-      ConstraintLayout shareAction = (ConstraintLayout) ChildViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout shareAction = (ConstraintLayout) ViewLookup.findChildView(rootView, id);
       if (shareAction == null) {
         break missingId;
       }
 
       id = R.id.action_share_icon;
-      ImageView shareIcon = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView shareIcon = (ImageView) ViewLookup.findChildView(rootView, id);
       if (shareIcon == null) {
         break missingId;
       }
 
       id = R.id.action_wrapper;
-      LinearLayout actionWrapper = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout actionWrapper = (LinearLayout) ViewLookup.findChildView(rootView, id);
       if (actionWrapper == null) {
         break missingId;
       }
 
       id = R.id.descriptionView;
-      TextView descriptionView = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView descriptionView = (TextView) ViewLookup.findChildView(rootView, id);
       if (descriptionView == null) {
         break missingId;
       }
 
       id = R.id.qrCodeTitleView;
-      TextView qrCodeTitleView = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView qrCodeTitleView = (TextView) ViewLookup.findChildView(rootView, id);
       if (qrCodeTitleView == null) {
         break missingId;
       }

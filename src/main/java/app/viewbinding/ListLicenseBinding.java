@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.belriza.qrmaker.R;
 import com.belriza.qrmaker.view.HyperLinkTextView;
 
-import views.ChildViewFinder;
+import viewtools.ViewLookup;
 
 /**
  * Binds the views of list_license and keeps all four children as fields.
@@ -68,26 +68,26 @@ public final class ListLicenseBinding {
     missingId: {
       id = R.id.divider;
       // No cast is applied, so any View type is accepted as the divider.
-      View divider = ChildViewFinder.findChildViewById(rootView, id);
+      View divider = ViewLookup.findChildView(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.libraryName;
-      TextView libraryName = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView libraryName = (TextView) ViewLookup.findChildView(rootView, id);
       if (libraryName == null) {
         break missingId;
       }
 
       id = R.id.licenseInfo;
       HyperLinkTextView licenseInfo =
-          (HyperLinkTextView) ChildViewFinder.findChildViewById(rootView, id);
+          (HyperLinkTextView) ViewLookup.findChildView(rootView, id);
       if (licenseInfo == null) {
         break missingId;
       }
 
       id = R.id.licenseType;
-      TextView licenseType = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView licenseType = (TextView) ViewLookup.findChildView(rootView, id);
       if (licenseType == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.belriza.qrmaker.R;
 
-import views.ChildViewFinder;
+import viewtools.ViewLookup;
 
 /**
  * Binds the views of list_qr_code. rootContainer and the private root are the same object.
@@ -98,37 +98,37 @@ public final class ListQrCodeBinding {
     // view in this order.
     missingId: {
       id = R.id.qrCodeClipboardMenu;
-      ImageView qrCodeClipboardMenu = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView qrCodeClipboardMenu = (ImageView) ViewLookup.findChildView(rootView, id);
       if (qrCodeClipboardMenu == null) {
         break missingId;
       }
 
       id = R.id.qrCodeContextMenu;
-      ImageView qrCodeContextMenu = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView qrCodeContextMenu = (ImageView) ViewLookup.findChildView(rootView, id);
       if (qrCodeContextMenu == null) {
         break missingId;
       }
 
       id = R.id.qrCodeListDate;
-      TextView qrCodeListDate = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView qrCodeListDate = (TextView) ViewLookup.findChildView(rootView, id);
       if (qrCodeListDate == null) {
         break missingId;
       }
 
       id = R.id.qrCodeListIndex;
-      TextView qrCodeListIndex = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView qrCodeListIndex = (TextView) ViewLookup.findChildView(rootView, id);
       if (qrCodeListIndex == null) {
         break missingId;
       }
 
       id = R.id.qrCodeListRoot;
-      LinearLayout qrCodeListRoot = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout qrCodeListRoot = (LinearLayout) ViewLookup.findChildView(rootView, id);
       if (qrCodeListRoot == null) {
         break missingId;
       }
 
       id = R.id.qrCodeListTitle;
-      TextView qrCodeListTitle = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView qrCodeListTitle = (TextView) ViewLookup.findChildView(rootView, id);
       if (qrCodeListTitle == null) {
         break missingId;
       }
@@ -141,25 +141,25 @@ public final class ListQrCodeBinding {
       // The layout id is spelled qrCodeOpenURLMenu, which differs in case from the field name. A
       // rename must match this spelling exactly.
       id = R.id.qrCodeOpenURLMenu;
-      ImageView qrCodeOpenUrlMenu = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView qrCodeOpenUrlMenu = (ImageView) ViewLookup.findChildView(rootView, id);
       if (qrCodeOpenUrlMenu == null) {
         break missingId;
       }
 
       id = R.id.qrCodeShareMenu;
-      ImageView qrCodeShareMenu = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView qrCodeShareMenu = (ImageView) ViewLookup.findChildView(rootView, id);
       if (qrCodeShareMenu == null) {
         break missingId;
       }
 
       id = R.id.qrCodeType;
-      ImageView qrCodeType = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView qrCodeType = (ImageView) ViewLookup.findChildView(rootView, id);
       if (qrCodeType == null) {
         break missingId;
       }
 
       id = R.id.qrCodeTypeText;
-      TextView qrCodeTypeText = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView qrCodeTypeText = (TextView) ViewLookup.findChildView(rootView, id);
       if (qrCodeTypeText == null) {
         break missingId;
       }

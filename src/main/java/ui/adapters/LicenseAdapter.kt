@@ -12,7 +12,7 @@ class LicenseAdapter(
     context: Context,
     private val licenseList: ArrayList<LicenseInfo>
 ) : androidx.recyclerview.widget.RecyclerView.Adapter<LicenseAdapter.LicenseViewHolder>() {
-    class LicenseViewHolder(val binding: ListLicenseBinding) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.getRootView()) {
+    class LicenseViewHolder(val binding: ListLicenseBinding) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.root) {
         companion object {
             /**
              * Passes attachToRoot false because RecyclerView attaches item views itself.

@@ -6,17 +6,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.formatDate
-import app.extensions.fromSeconds
+import app.extensions.ImageViewExtKt.setTintResource
+import app.extensions.ListExtKt.replaceContents
+import app.extensions.TextViewExtKt.setTextColorResource
+import app.extensions.TimeExtKt.formatDate
+import app.extensions.TimeExtKt.fromSeconds
 import app.extensions.getDisplayDensity
-import app.extensions.replaceContents
-import app.extensions.roundToInt
-import app.extensions.setTextColorResource
-import app.extensions.setTintResource
+import kotlin.math.roundToInt
 import app.viewbinding.ListQrCodeBinding
 import com.belriza.qrmaker.R
 import com.belriza.qrmaker.obj.QRCode
-import e6.d_2
+import com.soywiz.klock.DateTime
+import com.soywiz.klock.DateTimeTz
 
 class QRCodeAdapter(
     val context: Context,
@@ -37,7 +38,7 @@ class QRCodeAdapter(
     var itemClickListener: OnItemClickListener? = null
     var itemLongClickListener: OnItemLongClickListener? = null
 
-    class QRCodeViewHolder(val binding: ListQrCodeBinding) : RecyclerView.ViewHolder(binding.getRootView()) {
+    class QRCodeViewHolder(val binding: ListQrCodeBinding) : RecyclerView.ViewHolder(binding.root) {
         companion object {
             fun create(parent: ViewGroup) =
                 QRCodeViewHolder(
@@ -53,13 +54,13 @@ class QRCodeAdapter(
     private var selectedQRCode = QRCode()
 
     /**
-     * Thresholds apply to the rounded value from e6.c_2.B. For example, 30 picks the week format
+     * Thresholds apply to the rounded hours since the date. For example, 30 picks the week format
      * and 170 the month format. Negative values fall through to the year format.
      */
     private fun getDateFormatString(
-        date: d_2
+        date: DateTimeTz
     ) = context.getString(
-        when (e6.c_2.B(e6.c_2.p.e(), date.l()).roundToInt()) {
+        when ((DateTime.now() - date.utc).hours.roundToInt()) {
             in 0 until 24 -> R.string.qr_code_date_format_day
             in 24 until 168 -> R.string.qr_code_date_format_week
             in 168 until 720 -> R.string.qr_code_date_format_month
@@ -128,23 +129,23 @@ class QRCodeAdapter(
 
             qrCodeType.apply {
                 setImageResource(if (selectedQRCode.isNotQRCode) R.drawable.hi_icon_qrcode_jan else selectedQRCode.type.typeResourceId)
-                setTintResource(if (selectedQRCode.isNotQRCode) R.color.typeColorJan else selectedQRCode.type.colorResourceId)
+                setTintResource(this, if (selectedQRCode.isNotQRCode) R.color.typeColorJan else selectedQRCode.type.colorResourceId)
             }
 
             qrCodeListTitle.apply {
                 // An empty title shows a placeholder message in the secondary text color.
                 if(selectedQRCode.title.length > 0) {
                     text = selectedQRCode.title
-                    setTextColorResource(R.color.textColorPrimary)
+                    setTextColorResource(this, R.color.textColorPrimary)
                 }
                 else {
                     text = context.getString(R.string.message_qr_code_empty)
-                    setTextColorResource(R.color.textColorSecondary)
+                    setTextColorResource(this, R.color.textColorSecondary)
                 }
             }
             qrCodeListDate.apply {
-                text = e6.c_2.p.fromSeconds(selectedQRCode.unixTime).let { t -> t.formatDate(getDateFormatString(e6.c_2.o(t))) }
-                setTextColorResource(R.color.textColorSecondary)
+                text = fromSeconds(DateTime, selectedQRCode.unixTime).let { t -> formatDate(t, getDateFormatString(DateTime.fromUnix(t).local)) }
+                setTextColorResource(this, R.color.textColorSecondary)
             }
             qrCodeListIndex.text = selectedQRCode.index.toString()
 
@@ -182,8 +183,8 @@ class QRCodeAdapter(
      * qrCodeList is a val, so the adapter keeps the same ArrayList and only its contents change.
      */
     fun updateList(qrCodeList: ArrayList<QRCode>) {
-        u(0, this.qrCodeList.size)
-        this.qrCodeList.replaceContents(qrCodeList)
-        t(0)
+        notifyItemRangeRemoved(0, this.qrCodeList.size)
+        replaceContents(this.qrCodeList, qrCodeList)
+        notifyItemRangeInserted(0, this.qrCodeList.size)
     }
 }

@@ -2,8 +2,8 @@ package util.ranges;
 
 import java.util.NoSuchElementException;
 
-import collections.CharIterator;
-import internal.Intrinsics;
+import kotlin.collections.CharIterator;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Yields first through last inclusive, moving by step. It stops only when a value equals end

@@ -1,6 +1,8 @@
 package util.ranges;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
 class RangeOps extends RangesBase {
    public static int maxInt(int value, int other) {
@@ -82,6 +84,6 @@ class RangeOps extends RangesBase {
    public static IntRange untilInt(int from, int to) {
       // to is exclusive, so untilInt(0, 3) covers 0..2. When to is Integer.MIN_VALUE, to - 1 would
       // wrap to Integer.MAX_VALUE, so the empty range is returned instead.
-      return to <= Integer.MIN_VALUE ? IntRange.Companion.getEmpty() : new IntRange(from, to - 1);
+      return to <= Integer.MIN_VALUE ? IntRange.Companion.getEMPTY() : new IntRange(from, to - 1);
    }
 }

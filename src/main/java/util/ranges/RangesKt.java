@@ -1,5 +1,8 @@
 package util.ranges;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
 /**
  * A public facade that forwards each call to RangeOps unchanged. It adds no checks, so results and
  * exceptions are exactly those of RangeOps.

@@ -8,9 +8,11 @@ import android.view.MenuItem
 import androidx.core.content.ContextCompat
 import com.belriza.qrmaker.act.BaseActivity
 import com.belriza.qrmaker.obj.QRCode
-import constants.Constants
-import extensions.getBooleanExtra
-import extensions.toSecondsString
+import app.extensions.ActivityExtKt.getBooleanExtra
+import app.extensions.TimeExtKt.toSecondsString
+import com.google.android.gms.ads.AdRequest
+import com.google.zxing.BarcodeFormat
+import com.soywiz.klock.DateTime
 import app.qrutil.QrUtils
 import app.viewbinding.ActivityGenerateQrCodeBinding
 
@@ -27,8 +29,8 @@ class GenerateQRCodeActivity : BaseActivity() {
         binding = ActivityGenerateQrCodeBinding.inflate(layoutInflater)
         setContentView(binding.root, R.id.toolbar, isBackVisible = true)
 
-        val adRequest = v1.e_2.a_2().c()
-        binding.generateAdView.b(adRequest)
+        val adRequest = AdRequest.Builder().build()
+        binding.generateAdView.loadAd(adRequest)
 
         // Saved state takes priority over the launching intent's extras, so edits in progress
         // survive recreation.
@@ -48,7 +50,7 @@ class GenerateQRCodeActivity : BaseActivity() {
                 override fun afterTextChanged(s: android.text.Editable?) {}
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    qrCodeObj.text = s?.toString() ?: ""
+                    qrCodeObj.setText(s?.toString() ?: "")
                     refreshCharCount(s?.toString() ?: "")
                     refreshSaveButton()
                 }
@@ -111,7 +113,7 @@ class GenerateQRCodeActivity : BaseActivity() {
             QrUtils.openUrls(qrCodeObj.urlList, this)
         } else {
             QrUtils.showSnackbar(
-                binding.rootView,
+                binding.rootViewLayout,
                 resources.getString(R.string.snackbar_cant_open_url)
             )
         }
@@ -123,22 +125,22 @@ class GenerateQRCodeActivity : BaseActivity() {
     private fun saveQRCode() {
         // Empty text shows a dialog and returns without touching the stored list.
         if (QRCode("${binding.qrCodeTextView.text}").countWithSpace == 0) {
-            androidx.appcompat.app.d_2.a_2(this).apply {
-                o(getString(R.string.dialog_empty_text_title))
-                g(getString(R.string.dialog_empty_text_text))
-                l(resources.getString(R.string.dialog_empty_text_ok), null)
-                q()
+            androidx.appcompat.app.AlertDialog.Builder(this).apply {
+                setTitle(getString(R.string.dialog_empty_text_title))
+                setMessage(getString(R.string.dialog_empty_text_text))
+                setPositiveButton(resources.getString(R.string.dialog_empty_text_ok), null)
+                show()
             }
             return
         }
 
         // Text longer than 500 characters is also rejected before anything is loaded or saved.
         if (QRCode("${binding.qrCodeTextView.text}").countWithSpace > 500) {
-            androidx.appcompat.app.d_2.a_2(this).apply {
-                o(getString(R.string.dialog_overflow_maxsize_title))
-                g(getString(R.string.dialog_overflow_maxsize_text))
-                l(resources.getString(R.string.dialog_overflow_maxsize_ok), null)
-                q()
+            androidx.appcompat.app.AlertDialog.Builder(this).apply {
+                setTitle(getString(R.string.dialog_overflow_maxsize_title))
+                setMessage(getString(R.string.dialog_overflow_maxsize_text))
+                setPositiveButton(resources.getString(R.string.dialog_overflow_maxsize_ok), null)
+                show()
             }
             return
         }
@@ -153,12 +155,12 @@ class GenerateQRCodeActivity : BaseActivity() {
         // also stored as UTF-8 bytes.
         val newQRCode = QRCode(
             0,
-            text = "" + binding.qrCodeTextView.text,
+            title = "" + binding.qrCodeTextView.text,
             bytes = ("" + binding.qrCodeTextView.text).toByteArray(Charsets.UTF_8),
-            date = toSecondsString(Constants.DATE_FORMAT),
+            date = toSecondsString(DateTime),
             favorite = qrCodeObj.favorite,
             directory = qrCodeObj.directory,
-            format = s4.a_2.QR_CODE.name
+            format = BarcodeFormat.QR_CODE.name
         ).apply {
             this.deleted = ""
         }

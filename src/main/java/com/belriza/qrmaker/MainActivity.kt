@@ -11,18 +11,18 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import extensions.getScreenSize
-import extensions.toSecondsString
+import app.extensions.TimeExtKt.toSecondsString
+import app.extensions.getScreenSizeInDp
 import app.viewbinding.ActivityMainBinding
 import com.google.android.material.navigation.NavigationView
 import com.belriza.qrmaker.act.BaseActivity
 import com.belriza.qrmaker.obj.ClipboardMode
 import com.belriza.qrmaker.obj.QRCode
-import constants.Constants
+import com.soywiz.klock.DateTime
 import ui.adapters.QRCodeAdapter
-import utils.AppUtils
-import v1.e_2
-import v1.l_2
+import app.qrutil.QrUtils as AppUtils
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.MobileAds
 import dialogs.ActionBottomSheet
 import kotlin.math.roundToInt
 
@@ -88,7 +88,7 @@ class MainActivity : BaseActivity(),
     private fun loadQRCodeList() {
         // Only entries kept by filterActive are shown, so a position here can differ from
         // QRCode.index, which points into the full stored list.
-        qrCodeList = AppUtils.filterActive(AppUtils.loadQRCodeList())
+        qrCodeList = AppUtils.filterActive(AppUtils.loadQrCodes())
     }
 
     private  fun deleteOrRecoverQRCode(qrCode: QRCode) {
@@ -100,14 +100,14 @@ class MainActivity : BaseActivity(),
             // filterActive, and inserting into it would put the entry at the wrong stored
             // position.
             qrCodeList.clear()
-            qrCodeList.addAll(AppUtils.loadQRCodeList())
+            qrCodeList.addAll(AppUtils.loadQrCodes())
             // qrCode.index is a position in the full stored list, not in the filtered qrCodeList,
             // so the entry goes back where it was removed. It must lie between 0 and the stored
             // list size.
             qrCodeList.add(qrCode.index, qrCode) // 削除してしまったMemoを復活させる
             AppUtils.saveQrCodes(qrCodeList)
             qrCodeList.clear()
-            qrCodeList.addAll(AppUtils.filterActive(AppUtils.loadQRCodeList()))
+            qrCodeList.addAll(AppUtils.filterActive(AppUtils.loadQrCodes()))
             reloadAndUpdateByQRCodeIndex(qrCode.index)
             AppUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_item_recovered))
         }
@@ -130,14 +130,14 @@ class MainActivity : BaseActivity(),
             index,
             title,
             defText.toByteArray(),
-            Constants.now.toSecondsString(),
+            toSecondsString(DateTime),
             defFav,
             defDir
         )
         // -1 starts a new code from the defaults above; any other value replaces them with a copy
         // of the stored entry at that position.
         if (index != -1) {
-            qrCodeObj = AppUtils.loadQRCodeList()[index].copy()
+            qrCodeObj = AppUtils.loadQrCodes()[index].copy()
             qrCodeObj.index = index
         }
 
@@ -158,12 +158,12 @@ class MainActivity : BaseActivity(),
             index,
             title,
             defText.toByteArray(),
-            Constants.now.toSecondsString(),
+            toSecondsString(DateTime),
             defFav,
             defDir
         )
         if (index != -1) {
-            qrCodeObj = AppUtils.loadQRCodeList()[index].copy()
+            qrCodeObj = AppUtils.loadQrCodes()[index].copy()
             qrCodeObj.index = index
         }
 
@@ -184,7 +184,7 @@ class MainActivity : BaseActivity(),
             R.id.action_delete_qr_code -> {
                 // Removes by stored position from a fresh full list, then reloadAndUpdate swaps
                 // qrCodeList back to the filtered view.
-                qrCodeList = AppUtils.loadQRCodeList()
+                qrCodeList = AppUtils.loadQrCodes()
                 qrCodeList.removeAt(qrCodeObj.index)
                 AppUtils.saveQrCodes(qrCodeList)
                 reloadAndUpdate()
@@ -237,7 +237,7 @@ class MainActivity : BaseActivity(),
     }
 
     private fun scrollTo(index: Int) {
-        binding.qrCodeListView.q1(index)
+        binding.qrCodeListView.scrollToPosition(index)
     }
 
     // Matches on the stored index because list positions and stored positions differ once entries
@@ -281,7 +281,7 @@ class MainActivity : BaseActivity(),
     private fun sendToApps(qrCode: QRCode) {
         val text = qrCode.text
         if (text != null) {
-            AppUtils.shareText(text, this)
+            AppUtils.shareQrCode(text, this)
         } else {
             AppUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_cant_send_to_apps))
         }
@@ -313,8 +313,8 @@ class MainActivity : BaseActivity(),
     override fun onBackPressed() {
         // Back closes an open drawer first and only leaves the screen when the drawer is already
         // closed.
-        if (binding.drawerLayout?.C(GravityCompat.START) == true) {
-            binding.drawerLayout?.d(GravityCompat.START)
+        if (binding.drawerLayout?.isDrawerOpen(GravityCompat.START) == true) {
+            binding.drawerLayout?.closeDrawer(GravityCompat.START)
         } else {
             super.onBackPressed()
         }
@@ -352,14 +352,14 @@ class MainActivity : BaseActivity(),
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root, R.id.toolbar, true)
-        l_2.a(applicationContext)
-        binding.mainAdView.b(e_2.a_2().c())
+        MobileAds.initialize(applicationContext)
+        binding.mainAdView.loadAd(AdRequest.Builder().build())
         adapter = QRCodeAdapter(this, qrCodeList, this)
-        adapter.setItemClickListener(this)
-        adapter.setItemLongClickListener(this)
+        adapter.itemClickListener = this
+        adapter.itemLongClickListener = this
         // Example: width 1080 leaves 800 for the list, 800 / 480 = 1.67, which rounds to 2
         // columns. Width 600 keeps all 600, 600 / 480 = 1.25, which rounds to 1.
-        val width = getScreenSize(this).getWidth()
+        val width = getScreenSizeInDp().width
         // screens 720 wide or more take 280 off the width available to the list
         val margin = if (width >= 720) 280 else 0
         val recyclerViewWidth = width - margin
@@ -370,22 +370,22 @@ class MainActivity : BaseActivity(),
         binding.qrCodeListView.adapter = adapter
         // Night mode settings are recorded so onResume can rebuild the screen if they changed
         // while another screen was open.
-        isAutoNightModeBackup = isAutoNightMode()
-        isModeNightBackup = isModeNight()
+        isAutoNightModeBackup = isAutoNightMode
+        isModeNightBackup = isModeNight
         // Uses the same 720 threshold as the margin above: wide screens keep the navigation view
         // open, narrow ones get a drawer with a toolbar toggle.
-        if (getScreenSize(this).getWidth() >= 720) {
-            binding.memoListRootView.setNavigationItemSelectedListener(this)
+        if (getScreenSizeInDp().width >= 720) {
+            binding.navView.setNavigationItemSelectedListener(this)
         } else {
             // ナビゲーションドロワーを作る
             val toggle = ActionBarDrawerToggle(this, binding.drawerLayout, toolbar,
                 R.string.nav_drawer_open,
                 R.string.nav_drawer_close
             )
-            binding.drawerLayout?.a(toggle)
-            toggle.i()
+            binding.drawerLayout?.addDrawerListener(toggle)
+            toggle.syncState()
         }
-        binding.memoListRootView.setNavigationItemSelectedListener(this)
+        binding.navView.setNavigationItemSelectedListener(this)
 
         binding.floatingActionButton.setOnClickListener {
             moveToGenerateQRCodeActivity(-1)
@@ -399,11 +399,11 @@ class MainActivity : BaseActivity(),
         return true
     }
 
-    override fun onItemClick(view: View, position: Int) {
+    override fun onItemClick(view: View?, position: Int) {
         moveToShowQRCodeActivity(position)
     }
 
-    override fun onItemLongClick(view: View, position: Int): Boolean {
+    override fun onItemLongClick(view: View?, position: Int): Boolean {
         qrCodeObj = adapter.getQRCodeCopyAt(position)
         if (qrCodeObj.index == -1) return false
         copyToClipBoard(qrCodeObj)
@@ -413,8 +413,8 @@ class MainActivity : BaseActivity(),
     override fun onItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.nav_generate_from_clip_board -> {
-                if (AppUtils.getClipboardText().isNotEmpty()) {
-                    moveToGenerateQRCodeActivity(-1, "", AppUtils.getClipboardText())
+                if (AppUtils.clipboardText.isNotEmpty()) {
+                    moveToGenerateQRCodeActivity(-1, "", AppUtils.clipboardText)
                 } else {
                     AppUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_no_clip_board_data))
                     return false
@@ -426,8 +426,8 @@ class MainActivity : BaseActivity(),
             }
 
             R.id.nav_clip_board_to_qr_code -> {
-                if (AppUtils.getClipboardText().isNotEmpty()) {
-                    moveToShowQRCodeActivity(-1, "", AppUtils.getClipboardText())
+                if (AppUtils.clipboardText.isNotEmpty()) {
+                    moveToShowQRCodeActivity(-1, "", AppUtils.clipboardText)
                 } else {
                     AppUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_no_clip_board_data))
                     return false
@@ -461,7 +461,7 @@ class MainActivity : BaseActivity(),
         if (qrCodeObj.index == -1) return false
         when (item.itemId) {
             R.id.action_delete_qr_code -> {
-                qrCodeList = AppUtils.loadQRCodeList()
+                qrCodeList = AppUtils.loadQrCodes()
                 qrCodeList.removeAt(qrCodeObj.index)
                 AppUtils.saveQrCodes(qrCodeList)
                 reloadAndUpdate()
@@ -481,8 +481,8 @@ class MainActivity : BaseActivity(),
         // The return value is ignored, so the item is always reported as handled and the drawer
         // closes on narrow screens even when the clipboard was empty.
         onItemSelected(item)
-        if (getScreenSize(this).getWidth() < 720) {
-            binding.drawerLayout?.d(GravityCompat.START)
+        if (getScreenSizeInDp().width < 720) {
+            binding.drawerLayout?.closeDrawer(GravityCompat.START)
         }
         return true
     }
@@ -496,7 +496,7 @@ class MainActivity : BaseActivity(),
         super.onResume()
         binding.preparingLayout.visibility = View.INVISIBLE
         // recreate() rebuilds the activity with the new theme.
-        if (isAutoNightMode() != isAutoNightModeBackup || isModeNight() != isModeNightBackup) {
+        if (isAutoNightMode != isAutoNightModeBackup || isModeNight != isModeNightBackup) {
             recreate()
         }
 
@@ -557,7 +557,7 @@ class MainActivity : BaseActivity(),
             // Cleared before reading so one request is served once, even if focus comes and goes
             // again.
             isClipboardIntentReady = false
-            val text = AppUtils.getClipboardText()
+            val text = AppUtils.clipboardText
             if (text.isNotEmpty()) {
                 if (clipboardMode == ClipboardMode.Generate) {
                     val bundle = Bundle()

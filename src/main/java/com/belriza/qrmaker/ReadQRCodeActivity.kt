@@ -21,11 +21,11 @@ import com.belriza.qrmaker.act.BaseActivity
 import com.belriza.qrmaker.obj.QRCode
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
-import common.Constants
 import app.viewbinding.ActivityReadQrCodeBinding
-import extensions.getBooleanExtra
-import extensions.getNowString
-import util.UiUtils
+import app.extensions.ActivityExtKt.getBooleanExtra
+import app.extensions.TimeExtKt.toSecondsString
+import app.qrutil.QrUtils
+import com.soywiz.klock.DateTime
 
 class ReadQRCodeActivity : BaseActivity() {
     private lateinit var binding: ActivityReadQrCodeBinding
@@ -53,8 +53,8 @@ class ReadQRCodeActivity : BaseActivity() {
         if (!flashLightFeature) {
             // Rebuild the menu so the flash item shows as disabled.
             invalidateOptionsMenu()
-            UiUtils.showSnackbar(
-                binding.readRootView,
+            QrUtils.showSnackbar(
+                binding.rootContainer,
                 resources.getString(R.string.snackbar_no_flash_light)
             )
         }
@@ -65,15 +65,15 @@ class ReadQRCodeActivity : BaseActivity() {
                 if (pending) return
                 pending = true
                 // QR text is tried first, and JAN text only when that gives null.
-                val qrCodeText = result?.let { getQrCodeText(it) }
+                val qrCodeText = result?.let { it.getQrCodeText() }
                 if (result != null && qrCodeText != null) {
                     openResultScreen(code = qrCodeText, format = result.barcodeFormat)
                 } else {
-                    val janCodeText = result?.let { getJanCodeText(it) }
+                    val janCodeText = result?.let { it.getJanCodeText() }
                     if (result != null && janCodeText != null) {
                         openResultScreen(code = janCodeText, format = result.barcodeFormat)
                     } else {
-                        UiUtils.showSnackbar(binding.readRootView, resources.getString(R.string.snackbar_cant_capture))
+                        QrUtils.showSnackbar(binding.rootContainer, resources.getString(R.string.snackbar_cant_capture))
                         // Allow the next capture after a short delay
                         Handler(Looper.getMainLooper())
                             .postDelayed({ pending = false }, 2500)
@@ -96,7 +96,7 @@ class ReadQRCodeActivity : BaseActivity() {
             -1,
             title,
             code.toByteArray(Charsets.UTF_8),
-            getNowString(Constants.DATE_FORMAT)
+            toSecondsString(DateTime)
         )
         val intent = qrCode.buildIntent(context, ShowQRCodeActivity::class.java)
         // The format travels as the enum name, e.g. "QR_CODE", so the receiver must parse it by
@@ -141,7 +141,7 @@ class ReadQRCodeActivity : BaseActivity() {
         setContentView(binding.root, R.id.toolbar, true)
 
         binding.readAdView.loadAd(AdRequest.Builder().build())
-        isActionReadQRCode = getBooleanExtra(savedInstanceState,
+        isActionReadQRCode = getBooleanExtra(this, savedInstanceState,
             "isActionReadQRCode", false)
     }
 

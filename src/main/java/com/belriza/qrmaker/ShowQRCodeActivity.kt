@@ -11,25 +11,25 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 
-import ads.AdRequest
+import com.google.android.gms.ads.AdRequest
 
-import barcode.BarcodeFormat
-import barcode.EncodeHintType
-import barcode.WriterException
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.WriterException
 
 import com.belriza.qrmaker.act.BaseActivity
 import com.belriza.qrmaker.obj.QRCode
 
-import constants.Constants
+import com.soywiz.klock.DateTime
 
-import extensions.getBooleanExtra
-import extensions.isEanOrUpc
-import extensions.timestampString
+import app.extensions.ActivityExtKt.getBooleanExtra
+import app.extensions.BarcodeFormatExtKt.isEanOrUpc
+import app.extensions.TimeExtKt.toSecondsString
 
-import qrcode.ErrorCorrectionLevel.H
-import qrcode.ErrorCorrectionLevel.L
-import qrcode.ErrorCorrectionLevel.M
-import qrcode.ErrorCorrectionLevel.Q
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.H
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.L
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.M
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.Q
 
 import app.qrutil.QrUtils
 
@@ -70,11 +70,11 @@ class ShowQRCodeActivity : BaseActivity() {
         // Saved state wins over the launching intent, so a recreated screen keeps the restored QR
         // data rather than the original extras.
         qrCodeObj.setFromBundle(savedInstanceState ?: intent.extras)
-        isActionSent = getBooleanExtra(savedInstanceState, "isActionSent", false)
-        isActionShowQRCode = getBooleanExtra(savedInstanceState, "isActionShowQRCode", false)
-        isActionReadQRCode = getBooleanExtra(savedInstanceState, "isActionReadQRCode", false)
-        isAfterGenerated = getBooleanExtra(savedInstanceState, "isAfterGenerated", false)
-        isAfterCaptured = getBooleanExtra(savedInstanceState, "isAfterCaptured", false)
+        isActionSent = getBooleanExtra(this, savedInstanceState, "isActionSent", false)
+        isActionShowQRCode = getBooleanExtra(this, savedInstanceState, "isActionShowQRCode", false)
+        isActionReadQRCode = getBooleanExtra(this, savedInstanceState, "isActionReadQRCode", false)
+        isAfterGenerated = getBooleanExtra(this, savedInstanceState, "isAfterGenerated", false)
+        isAfterCaptured = getBooleanExtra(this, savedInstanceState, "isAfterCaptured", false)
 
         // An empty format counts as a QR code, which matches updateQrImage() falling back to
         // QR_CODE when the format name is not a BarcodeFormat.
@@ -261,16 +261,16 @@ class ShowQRCodeActivity : BaseActivity() {
             }
             // EAN/UPC codes are drawn 240x120 in their own view, and the level picker is hidden
             // even if onCreate showed it.
-            if (format.isEanOrUpc()) {
+            if (isEanOrUpc(format)) {
                 binding.qrCodeEcWrapper.visibility = View.GONE
                 binding.qrCodeView.visibility = View.GONE
                 binding.barCodeView.visibility = View.VISIBLE
-                binding.barCodeView.setImageBitmap(QrUtils.encodeAsBitmap(qrCodeObj.text, 240, 120, hint, format))
+                binding.barCodeView.setImageBitmap(QrUtils.encodeBarcode(qrCodeObj.text, 240, 120, hint, format))
             } else {
                 binding.qrCodeEcWrapper.visibility = View.VISIBLE
                 binding.qrCodeView.visibility = View.VISIBLE
                 binding.barCodeView.visibility = View.GONE
-                binding.qrCodeView.setImageBitmap(QrUtils.encodeAsBitmap(qrCodeObj.text, 240, 240, hint, format))
+                binding.qrCodeView.setImageBitmap(QrUtils.encodeBarcode(qrCodeObj.text, 240, 240, hint, format))
             }
             binding.ecLevelGroup.isEnabled = true
         } catch (e: WriterException) {
@@ -278,13 +278,13 @@ class ShowQRCodeActivity : BaseActivity() {
             binding.qrCodeView.visibility = View.VISIBLE
             binding.barCodeView.visibility = View.GONE
             binding.qrCodeView.run {
-                setImageResource(if (isModeNight()) R.drawable.hi_icon_qrcode_broken_inverse else R.drawable.hi_icon_qrcode_broken)
+                setImageResource(if (isModeNight) R.drawable.hi_icon_qrcode_broken_inverse else R.drawable.hi_icon_qrcode_broken)
             }
             binding.ecLevelGroup.isEnabled = false
         }
         // This runs on both the success and failure paths, so the dimming in night mode covers the
         // placeholder icon too.
-        binding.qrCodeView.alpha = (if (isModeNight()) 0.75f else 1f)
+        binding.qrCodeView.alpha = (if (isModeNight) 0.75f else 1f)
     }
 
     private fun shareToApps() {
@@ -338,14 +338,14 @@ class ShowQRCodeActivity : BaseActivity() {
             val snackbarMsg = resources.getString(R.string.snackbar_item_already_generated)
             QrUtils.showSnackbar(binding.showRootView, snackbarMsg)
             return
-        } else if (QRCode(textStr).getCountWithSpace() == 0) {
+        } else if (QRCode(textStr).countWithSpace == 0) {
             val alertDialog = AlertDialog.Builder(this)
             alertDialog.setTitle(getString(R.string.dialog_empty_text_title))
             alertDialog.setMessage(getString(R.string.dialog_empty_text_text))
             alertDialog.setPositiveButton(resources.getString(R.string.dialog_empty_text_ok), null)
             alertDialog.show()
             return
-        } else if (QRCode(textStr).getCountWithSpace() > 500) {
+        } else if (QRCode(textStr).countWithSpace > 500) {
             val alertDialog = AlertDialog.Builder(this)
             alertDialog.setTitle(getString(R.string.dialog_overflow_maxsize_title))
             alertDialog.setMessage(getString(R.string.dialog_overflow_maxsize_text))
@@ -365,7 +365,7 @@ class ShowQRCodeActivity : BaseActivity() {
 
         // Kotlin's toByteArray() encodes as UTF-8.
         val bytes = textStr.toByteArray()
-        val timestamp = timestampString(Constants.TIMESTAMP_FORMAT)
+        val timestamp = toSecondsString(DateTime)
         val item = QRCode(
             0,
             textStr,
@@ -388,7 +388,7 @@ class ShowQRCodeActivity : BaseActivity() {
     }
 
     private fun updateCharCount(text: String) {
-        val count = QRCode(text).getCountWithSpace()
+        val count = QRCode(text).countWithSpace
         binding.textCountWithSpaceView.text = count.toString()
         binding.textCountWithSpaceView.setTextColor(
             ContextCompat.getColor(

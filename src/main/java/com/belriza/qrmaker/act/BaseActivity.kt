@@ -10,9 +10,9 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
-import c6.c_2
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.belriza.qrmaker.R
-import s4.a_2
+import com.google.zxing.BarcodeFormat
 
 /**
  * Base for app screens. It applies the stored day/night choice before creation and installs a
@@ -62,11 +62,11 @@ abstract class BaseActivity : AppCompatActivity() {
      * The toolbar is looked up only after the view is set, so toolbarResId must be an id inside
      * view.
      */
-    fun setContentView(view: View, toolbarResId: Int, displayHomeAsUp: Boolean = false) {
+    fun setContentView(view: View, toolbarResId: Int, isBackVisible: Boolean = false) {
         setContentView(view)
         toolbar = findViewById(toolbarResId)
         setSupportActionBar(toolbar)
-        supportActionBar?.setDisplayHomeAsUpEnabled(displayHomeAsUp)
+        supportActionBar?.setDisplayHomeAsUpEnabled(isBackVisible)
         supportActionBar?.let {
             it.setBackgroundDrawable(
                 ContextCompat.getDrawable(this, R.color.colorPrimary)
@@ -85,11 +85,11 @@ abstract class BaseActivity : AppCompatActivity() {
         get() = PreferenceManager.getDefaultSharedPreferences(this)
 
     /**
-     * Returns f() only when the QR_CODE check passes, otherwise null.
+     * Returns the text only when the QR_CODE check passes, otherwise null.
      */
-    fun c_2.getQrCodeText(): String? {
+    fun BarcodeResult.getQrCodeText(): String? {
         return if (isQRCode(this)) {
-            f()
+            text
         } else {
             null
         }
@@ -98,30 +98,30 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * EAN_13, EAN_8, UPC_A and UPC_E all count. Any other value gives null.
      */
-    fun c_2.getJanCodeText(): String? {
+    fun BarcodeResult.getJanCodeText(): String? {
         return if (isEAN(this) || isUPC(this)) {
-            f()
+            text
         } else {
             null
         }
     }
 
-    private fun isQRCode(barcode: c_2): Boolean {
-        // let runs even on null, so this check covers a null d() as well as a null b().
-        return barcode.d()?.b().let {
-            it != null && it == a_2.QR_CODE
+    private fun isQRCode(barcode: BarcodeResult): Boolean {
+        // let runs even on null, so this check covers a null result as well as a null format.
+        return barcode.result?.barcodeFormat.let {
+            it != null && it == BarcodeFormat.QR_CODE
         }
     }
 
-    private fun isEAN(barcode: c_2): Boolean {
-        return barcode.d()?.b().let {
-            it != null && (it == a_2.EAN_13 || it == a_2.EAN_8)
+    private fun isEAN(barcode: BarcodeResult): Boolean {
+        return barcode.result?.barcodeFormat.let {
+            it != null && (it == BarcodeFormat.EAN_13 || it == BarcodeFormat.EAN_8)
         }
     }
 
-    private fun isUPC(barcode: c_2): Boolean {
-        return barcode.d()?.b().let {
-            it != null && (it == a_2.UPC_A || it == a_2.UPC_E)
+    private fun isUPC(barcode: BarcodeResult): Boolean {
+        return barcode.result?.barcodeFormat.let {
+            it != null && (it == BarcodeFormat.UPC_A || it == BarcodeFormat.UPC_E)
         }
     }
 

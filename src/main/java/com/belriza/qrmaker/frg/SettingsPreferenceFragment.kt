@@ -26,8 +26,9 @@ import androidx.preference.SwitchPreferenceCompat
 import com.belriza.qrmaker.R
 import com.belriza.qrmaker.obj.NightModeSetting
 import com.belriza.qrmaker.obj.QRCode
-import extensions.putBoolean
-import extensions.showAlertDialog
+import app.extensions.SharedPreferencesExtKt.putBoolean
+import app.extensions.showAlertDialog
+import androidx.activity.result.contract.ActivityResultContracts
 import app.qrutil.QrUtils
 
 class SettingsPreferenceFragment : PreferenceFragmentCompat(),
@@ -40,10 +41,10 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat(),
      * as BaseActivity.currentNightMode.
      */
     private val nightModeSetting: NightModeSetting = when {
-        QrUtils.getPreferences().getBoolean("is_auto_night_mode", true) -> {
+        QrUtils.preferences.getBoolean("is_auto_night_mode", true) -> {
             NightModeSetting.FollowSystem
         }
-        QrUtils.getPreferences().getBoolean("is_mode_night", false) -> {
+        QrUtils.preferences.getBoolean("is_mode_night", false) -> {
             NightModeSetting.Yes
         }
         else -> {
@@ -155,15 +156,15 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat(),
                     // FollowSystem leaves is_mode_night untouched. It has no effect while
                     // is_auto_night_mode is true.
                     NightModeSetting.FollowSystem.serialize() -> {
-                        QrUtils.getPreferences().putBoolean("is_auto_night_mode", true)
+                        putBoolean(QrUtils.preferences, "is_auto_night_mode", true)
                     }
                     NightModeSetting.Yes.serialize() -> {
-                        QrUtils.getPreferences().putBoolean("is_auto_night_mode", false)
-                        QrUtils.getPreferences().putBoolean("is_mode_night", true)
+                        putBoolean(QrUtils.preferences, "is_auto_night_mode", false)
+                        putBoolean(QrUtils.preferences, "is_mode_night", true)
                     }
                     NightModeSetting.No.serialize() -> {
-                        QrUtils.getPreferences().putBoolean("is_auto_night_mode", false)
-                        QrUtils.getPreferences().putBoolean("is_mode_night", false)
+                        putBoolean(QrUtils.preferences, "is_auto_night_mode", false)
+                        putBoolean(QrUtils.preferences, "is_mode_night", false)
                     }
                     else -> {}
                 }
@@ -265,13 +266,13 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat(),
         override fun onCreate(owner: LifecycleOwner) {
             // "backup" and "restore" are keys in the activity's registry and must not collide with
             // other registrations there.
-            backupLauncher = registry.register("backup", owner, d.c_2()) {
+            backupLauncher = registry.register("backup", owner, ActivityResultContracts.StartActivityForResult()) {
                 if (it.resultCode == Activity.RESULT_OK) {
                     // Runs only after the user confirms the dialog. Cancelling does nothing.
                     val onDone = DialogInterface.OnClickListener { _, _ ->
                         val uri = it.data?.data
                         val backups: ArrayList<QRCode>? = uri?.let { data ->
-                            QrUtils.findQrCodesByUri(data, QrUtils.loadQrCodes())
+                            QrUtils.exportQrCodes(data, QrUtils.loadQrCodes())
                         }
                         // A null from this when, including when no uri was returned, triggers the
                         // error dialog below.
@@ -301,7 +302,7 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat(),
                     }.show()
                 }
             }
-            restoreLauncher = registry.register("restore", owner, d.c_2()) {
+            restoreLauncher = registry.register("restore", owner, ActivityResultContracts.StartActivityForResult()) {
                 if (it.resultCode == Activity.RESULT_OK) {
                     val onDone = DialogInterface.OnClickListener { _, _ ->
                         val qrcodes: ArrayList<QRCode>? = it.data?.data?.let { uri ->

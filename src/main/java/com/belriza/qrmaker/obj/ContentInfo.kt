@@ -1,6 +1,6 @@
 package com.belriza.qrmaker.obj
 
-import extensions.decodeText
+import app.extensions.ByteArrayExtKt.decodeText
 import java.util.Locale
 
 /**
@@ -10,7 +10,7 @@ data class ContentInfo(var name: String, var content: ByteArray) {
     /**
      * The flag is true only when the default locale's language is Japanese.
      */
-    fun decodeContentToString(): String = content.decodeText(Locale.getDefault().language == Locale.JAPAN.language)
+    fun decodeContentToString(): String = decodeText(content, Locale.getDefault().language == Locale.JAPAN.language)
 
     // Compares the byte content by value, not by array reference
     override fun equals(other: Any?): Boolean {

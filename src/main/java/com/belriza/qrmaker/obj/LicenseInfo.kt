@@ -65,6 +65,10 @@ data class LicenseInfo(var libraryName: String = "", var licenseType: String = "
     override fun describeContents(): Int = 0
 
     fun readFromParcel(inObj: Parcel) {
+        libraryName = inObj.readString() ?: ""
+        licenseType = inObj.readString() ?: ""
+        licenseInfo = inObj.readString() ?: ""
+        showDivider = inObj.readInt() != 0
     }
 
     fun setFromBundle(bundle: Bundle? = null) {

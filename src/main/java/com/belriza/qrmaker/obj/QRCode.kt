@@ -11,14 +11,14 @@ import androidx.annotation.StringRes
 import app.qrutil.Tokens
 import com.google.zxing.BarcodeFormat
 import com.belriza.qrmaker.R
-import datetime.Timestamp
-import extensions.EUC_JP
-import extensions.SHIFT_JIS
-import extensions.fromSeconds
-import extensions.isEucJpRoundTrip
-import extensions.isRoundTripDefault
-import extensions.isRoundTripUtf8
-import extensions.isShiftJisRoundTrip
+import com.soywiz.klock.DateTime as Timestamp
+import app.extensions.ByteArrayExtKt.isEucJpRoundTrip
+import app.extensions.ByteArrayExtKt.isRoundTripDefault
+import app.extensions.ByteArrayExtKt.isRoundTripUtf8
+import app.extensions.ByteArrayExtKt.isShiftJisRoundTrip
+import app.extensions.CharsetExtKt.eucJpCharset
+import app.extensions.CharsetExtKt.shiftJisCharset
+import app.extensions.TimeExtKt.fromSeconds
 import java.util.HashMap
 
 data class QRCode(
@@ -105,7 +105,7 @@ data class QRCode(
     private val dateTime: Timestamp get() {
         // date must hold a decimal count of seconds; toLong throws NumberFormatException
         // otherwise.
-        return Timestamp.fromSeconds(date.toLong())
+        return Timestamp.fromUnix(fromSeconds(Timestamp, date.toLong()))
     }
 
     val unixTime:Long get(){
@@ -113,15 +113,15 @@ data class QRCode(
     }
 
     val dateYear:Int get(){
-        return dateTime.toDateTime().year
+        return dateTime.yearInt
     }
 
     val dateMonth:Int get(){
-        return dateTime.toDateTime().month
+        return dateTime.month1
     }
 
     val dateDay:Int get(){
-        return dateTime.toDateTime().day
+        return dateTime.dayOfMonth
     }
 
     val text: String? get() {
@@ -130,10 +130,10 @@ data class QRCode(
             // The first charset that round-trips the bytes wins, so UTF-8 is preferred over the
             // Japanese encodings. Null means no charset fits and the code is treated as binary.
             result = when {
-                bytes.isRoundTripUtf8 -> String(bytes, Charsets.UTF_8)
-                bytes.isShiftJisRoundTrip -> String(bytes, Charsets.SHIFT_JIS)
-                bytes.isEucJpRoundTrip -> String(bytes, Charsets.EUC_JP)
-                bytes.isRoundTripDefault -> String(bytes, k9.d_2.c)
+                isRoundTripUtf8(bytes) -> String(bytes, Charsets.UTF_8)
+                isShiftJisRoundTrip(bytes) -> String(bytes, shiftJisCharset(Charsets))
+                isEucJpRoundTrip(bytes) -> String(bytes, eucJpCharset(Charsets))
+                isRoundTripDefault(bytes) -> String(bytes, Charsets.UTF_16)
                 else -> null
             }
         } catch (_:Exception){}

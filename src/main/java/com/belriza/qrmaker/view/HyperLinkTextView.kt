@@ -7,10 +7,10 @@ import android.text.style.ClickableSpan
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.widget.d0_2
-import link.LinkOpener
+import androidx.appcompat.widget.AppCompatTextView
+import app.qrutil.QrUtils
 
-class HyperLinkTextView : d0_2 {
+class HyperLinkTextView : AppCompatTextView {
     constructor (context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
@@ -29,7 +29,7 @@ class HyperLinkTextView : d0_2 {
 
     inner class UrlSpan(private val url: String) : ClickableSpan() {
         override fun onClick(widget: View) {
-            LinkOpener.openUrls(arrayListOf(url), widget.context)
+            QrUtils.openUrls(arrayListOf(url), widget.context)
         }
     }
 }
