@@ -400,7 +400,7 @@ class MainActivity : BaseActivity(),
     }
 
     override fun onItemClick(view: View?, position: Int) {
-        moveToShowQRCodeActivity(position)
+        moveToShowQRCodeActivity(adapter.getQRCodeCopyAt(position).index)
     }
 
     override fun onItemLongClick(view: View?, position: Int): Boolean {
