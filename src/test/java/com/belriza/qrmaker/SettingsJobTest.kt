@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,17 @@ class SettingsJobTest {
 
     @Before
     fun setUp() = useAndroidCrypto()
+
+    // AppCompat keeps the activities of earlier tests in this JVM registered (the host never
+    // destroys them), and a night-mode change would recreate them all: each test here starts and
+    // ends with none of them and the default mode.
+    @Before
+    @After
+    fun forgetOtherActivities() {
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+            .apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
