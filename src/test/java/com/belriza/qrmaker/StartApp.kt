@@ -5,14 +5,12 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import org.conscrypt.Conscrypt
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.security.Security
 
 /**
  * Starts the app in its host, Robolectric, as a user opens it (`mvn -B test -Dtest=StartApp`):
@@ -23,8 +21,7 @@ import java.security.Security
 class StartApp {
     @Test
     fun start() {
-        // Android's crypto provider name, served by the host's Conscrypt.
-        Security.addProvider(Conscrypt.newProviderBuilder().setName("AndroidOpenSSL").build())
+        useAndroidCrypto()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = activity.window.decorView
         fun show(view: View) {
