@@ -65,7 +65,7 @@ class GenerateJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("see https://example.com", show.findViewById<TextView>(R.id.qr_code_text_view).text.toString())
         assertEquals(show.getString(R.string.snackbar_item_generated_successfully),
-            show.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+            snackbar(show).text)
     }
 
     @Test

@@ -32,11 +32,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
 
-    private fun snackbar(activity: Activity): String {
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
-    }
-
     private fun shown(intent: Intent) = QRCode().apply { setFromBundle(intent.extras) }
 
     /** Backs out of the screen [main] started and hands its result back to [main]. */
@@ -107,10 +102,10 @@ class LaunchTest {
         val noData = main.getString(R.string.snackbar_no_clip_board_data)
         controller.windowFocusChanged(true)
         assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.preparing_layout).visibility)
-        assertEquals(noData, snackbar(main))
+        assertEquals(noData, snackbar(main).text)
         assertNull(shadowOf(main).nextStartedActivity)
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_clip_board_to_qr_code, 0)
-        assertEquals(noData, snackbar(main))
+        assertEquals(noData, snackbar(main).text)
         assertNull(shadowOf(main).nextStartedActivity)
     }
 

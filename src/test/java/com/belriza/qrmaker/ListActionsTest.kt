@@ -46,11 +46,6 @@ class ListActionsTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
     }
 
-    private fun snackbar(activity: Activity, id: Int = com.google.android.material.R.id.snackbar_text): TextView {
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity.window.decorView.findViewById(id)
-    }
-
     private fun clip() = (QrUtils.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
         .primaryClip!!.getItemAt(0).text.toString()
 

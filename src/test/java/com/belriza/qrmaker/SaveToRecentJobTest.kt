@@ -26,20 +26,17 @@ class SaveToRecentJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
-    private fun snackbar(activity: ShowQRCodeActivity) =
-        activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
-
     @Test
     fun savingAnUnsavedCodeStoresItOnTopOnce() {
         QrUtils.saveQrCodes(arrayListOf(QRCode("older")))
         val show = show("from clipboard")
         val item = save(show)
         assertEquals(R.drawable.ic_done_inverse, shadowOf(item.icon).createdFromResId)
-        assertEquals(show.getString(R.string.snackbar_item_generated_successfully), snackbar(show))
+        assertEquals(show.getString(R.string.snackbar_item_generated_successfully), snackbar(show).text)
         assertEquals(listOf("from clipboard", "older"), QrUtils.loadQrCodes().map { it.text })
 
         save(show)
-        assertEquals(show.getString(R.string.snackbar_item_already_generated), snackbar(show))
+        assertEquals(show.getString(R.string.snackbar_item_already_generated), snackbar(show).text)
         assertEquals(2, QrUtils.loadQrCodes().size)
     }
 
