@@ -12,6 +12,7 @@ import com.belriza.qrmaker.obj.QRCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class GenerateJobTest {
+
+    @Before
+    fun startWithoutSnackbars() = forgetEarlierSnackbars()
 
     private fun generate(intent: Intent) = Robolectric.buildActivity(GenerateQRCodeActivity::class.java, intent).setup().get()
 

@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,9 @@ import java.time.Duration
 /** Share-in, launcher shortcuts, drawer and menu (jobs 10 to 12). */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
+
+    @Before
+    fun startWithoutSnackbars() = forgetEarlierSnackbars()
 
     private fun shown(intent: Intent) = QRCode().apply { setFromBundle(intent.extras) }
 

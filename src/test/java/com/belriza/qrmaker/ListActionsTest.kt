@@ -17,6 +17,7 @@ import com.belriza.qrmaker.obj.QRCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +30,9 @@ import java.io.File
 /** Copy, share, open URLs, delete and undo from the list and the show screen (jobs 4 to 7). */
 @RunWith(RobolectricTestRunner::class)
 class ListActionsTest {
+
+    @Before
+    fun startWithoutSnackbars() = forgetEarlierSnackbars()
 
     private fun startMain(vararg codes: QRCode): MainActivity {
         QrUtils.saveQrCodes(arrayListOf(*codes))
@@ -73,11 +77,13 @@ class ListActionsTest {
         val main = startMain(code("a"), code("b"), code("c"))
         val copied = main.getString(R.string.snackbar_copied_to_clipboard)
         row(main, 1, R.id.qrCodeClipboardMenu).performClick()
-        assertEquals("b", clip())
         assertEquals(copied, snackbar(main).text)
+        assertEquals("b", clip())
         row(main, 2, R.id.qrCodeListRoot).performLongClick()
+        assertEquals(copied, snackbar(main).text)
         assertEquals("c", clip())
         sheet(main, 0, R.id.action_copy_to_clipboard)
+        assertEquals(copied, snackbar(main).text)
         assertEquals("a", clip())
         val show = openShow(main, 1)
         show.findViewById<View>(R.id.clipboard_menu).performClick()
@@ -138,10 +144,12 @@ class ListActionsTest {
         val main = startMain(code("a"), code("hidden", deleted = "1"), code("b"), code("c"))
         fun stored() = QrUtils.loadQrCodes().map { it.text }
         assertEquals("title b", sheet(main, 1, R.id.action_delete_qr_code))
+        val undo = snackbar(main, com.google.android.material.R.id.snackbar_action)
+        assertEquals(main.getString(R.string.snackbar_recover_item_action), undo.text)
         assertEquals(listOf("a", "hidden", "c"), stored())
         assertEquals("title c", (row(main, 1, R.id.qrCodeListTitle) as TextView).text)
-        assertEquals(main.getString(R.string.snackbar_recover_item_text), snackbar(main).text)
-        snackbar(main, com.google.android.material.R.id.snackbar_action).performClick()
+        undo.performClick()
+        assertEquals(main.getString(R.string.snackbar_item_recovered), snackbar(main).text)
         assertEquals(listOf("a", "hidden", "b", "c"), stored())
         assertEquals("title b", (row(main, 1, R.id.qrCodeListTitle) as TextView).text)
 

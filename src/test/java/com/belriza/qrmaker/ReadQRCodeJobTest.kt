@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ReadQRCodeJobTest {
+
+    @Before
+    fun startWithoutSnackbars() = forgetEarlierSnackbars()
 
     /** What the camera would hand over: a code drawn by the test and decoded by zxing. */
     private fun scan(text: String, format: BarcodeFormat): BarcodeResult {

@@ -7,6 +7,7 @@ import app.qrutil.QrUtils
 import com.belriza.qrmaker.obj.QRCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +18,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SaveToRecentJobTest {
+
+    @Before
+    fun startWithoutSnackbars() = forgetEarlierSnackbars()
 
     private fun show(text: String) = Robolectric.buildActivity(ShowQRCodeActivity::class.java,
         QRCode(text).buildIntent(QrUtils.context, ShowQRCodeActivity::class.java)).setup().get()

@@ -38,7 +38,10 @@ class SettingsJobTest {
     private val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     @Before
-    fun setUp() = useAndroidCrypto()
+    fun setUp() {
+        useAndroidCrypto()
+        forgetEarlierSnackbars()
+    }
 
     // AppCompat keeps the activities of earlier tests in this JVM registered (the host never
     // destroys them), and a night-mode change would recreate them all: each test here starts and

@@ -11,26 +11,36 @@ import java.security.Security
 import java.time.Duration
 
 /**
- * Lets a new snackbar take the screen: one still shown (also one an earlier test left with the
- * snackbar manager) first animates out, and the host runs animations only as its clock moves.
+ * Material's SnackbarManager outlives a test and holds a queued snackbar only weakly, so one queued
+ * behind another can be collected before it shows. Tests that read snackbars start with the
+ * manager empty (a snackbar an earlier test left never times out: its timeout went with that
+ * test's looper), and each read snackbar times out before the test goes on.
  */
-private fun letSnackbarsSwap() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+fun forgetEarlierSnackbars() {
+    val manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+    val instance = manager.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+    for (name in listOf("currentSnackbar", "nextSnackbar"))
+        manager.getDeclaredField(name).apply { isAccessible = true }.set(instance, null)
+}
 
-/** The snackbar's view [id] (its text by default) under the activity's decor view. */
+/** Moves the host's clock, which runs the snackbars' animations and timeouts. */
+private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/** The shown snackbar's view [id] (its text by default) under the activity's decor view. */
 fun snackbar(activity: Activity, id: Int = com.google.android.material.R.id.snackbar_text): TextView {
-    letSnackbarsSwap()
-    return activity.window.decorView.findViewById(id)
+    idleFor(600)
+    return activity.window.decorView.findViewById<TextView>(id).also { idleFor(3500) }
 }
 
 /** Texts of the snackbars shown under the activity's decor view. */
 fun snackbarTexts(activity: Activity): List<String> {
-    letSnackbarsSwap()
+    idleFor(600)
     fun walk(view: View): List<String> = when {
         view.id == com.google.android.material.R.id.snackbar_text -> listOf((view as TextView).text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { walk(view.getChildAt(it)) }
         else -> emptyList()
     }
-    return walk(activity.window.decorView)
+    return walk(activity.window.decorView).also { idleFor(3500) }
 }
 
 /** The host's part: Android's crypto provider name, served by the host's Conscrypt. */
