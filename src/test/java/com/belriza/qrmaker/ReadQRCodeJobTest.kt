@@ -33,8 +33,16 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ReadQRCodeJobTest {
 
+    // The device has a flash (the flash test takes it away first), so no "no flash" snackbar
+    // waits in front of the snackbar that a test reads.
     @Before
-    fun startWithoutSnackbars() = forgetEarlierSnackbars()
+    fun setUp() {
+        forgetEarlierSnackbars()
+        flash(true)
+    }
+
+    private fun flash(present: Boolean) = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, present)
 
     /** What the camera would hand over: a code drawn by the test and decoded by zxing. */
     private fun scan(text: String, format: BarcodeFormat): BarcodeResult {
@@ -112,13 +120,13 @@ class ReadQRCodeJobTest {
 
     @Test
     fun flashItemTogglesTheTorchOnlyWithAFlash() {
+        flash(false)
         val noFlash = scanner().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(noFlash.toolbar.menu.findItem(R.id.action_switch_flash_light).isEnabled)
         assertTrue(snackbarTexts(noFlash).contains(noFlash.getString(R.string.snackbar_no_flash_light)))
 
-        shadowOf(RuntimeEnvironment.getApplication().packageManager)
-            .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
+        flash(true)
         val activity = scanner().get()
         shadowOf(Looper.getMainLooper()).idle()
         val torch = mutableListOf<Boolean>()
