@@ -36,7 +36,7 @@ public final class QrContentCodec {
 
     private final ArrayList<String> splitLines(String value) {
         String[] tokens = {"\n"};
-        return (ArrayList) StringsKt.split(value, tokens, false, 0);
+        return new ArrayList<>(StringsKt.split(value, tokens, false, 0));
     }
 
     private final String joinLines(ArrayList<String> list) {

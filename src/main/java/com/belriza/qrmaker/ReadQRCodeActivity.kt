@@ -76,7 +76,7 @@ class ReadQRCodeActivity : BaseActivity() {
                         QrUtils.showSnackbar(binding.rootContainer, resources.getString(R.string.snackbar_cant_capture))
                         // Allow the next capture after a short delay
                         Handler(Looper.getMainLooper())
-                            .postDelayed({ pending = false }, 2500)
+                            .postDelayed({ pending = false; binding.captureView.decodeSingle(this) }, 2500)
                     }
                 }
             }

@@ -110,7 +110,7 @@ class ShowQRCodeActivity : BaseActivity() {
 
         updateQrImage()
 
-        binding.qrCodeTextView.text = qrCodeObj.text
+        binding.qrCodeTextView.text = qrCodeObj.text ?: ""
         updateCharCount(qrCodeObj.text ?: "")
 
         val icons = arrayOf(binding.openUrlMenu, binding.clipboardMenu, binding.shareMenu)

@@ -165,4 +165,15 @@ class ListActionsTest {
         snackbar(controller.get(), com.google.android.material.R.id.snackbar_action).performClick()
         assertEquals(listOf("a", "hidden", "b", "c"), stored())
     }
+
+    @Test
+    fun entryNoCharsetDecodesShowsEmptyTextAndCantBeCopiedOrShared() {
+        val main = startMain(QRCode(title = "raw", bytes = byteArrayOf(0xFF.toByte(), 0x80.toByte()), date = "1700000000"))
+        val show = openShow(main, 0)
+        assertEquals("", show.findViewById<TextView>(R.id.qr_code_text_view).text.toString())
+        show.findViewById<View>(R.id.clipboard_menu).performClick()
+        assertEquals(show.getString(R.string.snackbar_cant_copy_to_clipboard), snackbar(show).text)
+        show.findViewById<View>(R.id.share_menu).performClick()
+        assertEquals(show.getString(R.string.snackbar_cant_send_to_apps), snackbar(show).text)
+    }
 }

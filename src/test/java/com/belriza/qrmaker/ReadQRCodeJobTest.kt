@@ -3,7 +3,9 @@ package com.belriza.qrmaker
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.os.Handler
 import android.os.Looper
+import android.os.Message
 import android.view.View
 import android.widget.TextView
 import com.google.zxing.BarcodeFormat
@@ -12,7 +14,6 @@ import com.google.zxing.MultiFormatReader
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
-import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
@@ -52,11 +53,12 @@ class ReadQRCodeJobTest {
         return BarcodeResult(MultiFormatReader().decode(image), null)
     }
 
-    /** The callback the activity registered with decodeSingle (the scanner keeps it private). */
-    private fun callback(activity: Activity): BarcodeCallback {
+    /** Hands a result to the scanner view as its decoder thread does (the handler is private). */
+    private fun deliver(activity: Activity, result: BarcodeResult) {
         val view = activity.findViewById<DecoratedBarcodeView>(R.id.capture_view).barcodeView
-        return BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
-            .get(view) as BarcodeCallback
+        val handler = BarcodeView::class.java.getDeclaredField("resultCallback").apply { isAccessible = true }
+            .get(view) as Handler.Callback
+        handler.handleMessage(Message.obtain(null, com.google.zxing.client.android.R.id.zxing_decode_succeeded, result))
     }
 
     private fun scanner(): ActivityController<ReadQRCodeActivity> {
@@ -74,7 +76,7 @@ class ReadQRCodeJobTest {
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         activity.onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
 
-        callback(activity).barcodeResult(scan("https://example.com/scanned", BarcodeFormat.QR_CODE))
+        deliver(activity, scan("https://example.com/scanned", BarcodeFormat.QR_CODE))
 
         val showIntent = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(ShowQRCodeActivity::class.java.name, showIntent.component!!.className)
@@ -89,7 +91,7 @@ class ReadQRCodeJobTest {
     fun janAndUpcResultsOpenTheShowScreenWithTheirFormat() {
         for ((text, format) in listOf("4901234567894" to BarcodeFormat.EAN_13, "036000291452" to BarcodeFormat.UPC_A)) {
             val activity = scanner().get()
-            callback(activity).barcodeResult(scan(text, format))
+            deliver(activity, scan(text, format))
             val showIntent = shadowOf(activity).nextStartedActivityForResult.intent
             assertEquals(format.name, showIntent.getStringExtra("format"))
             val show = Robolectric.buildActivity(ShowQRCodeActivity::class.java, showIntent).setup().get()
@@ -100,13 +102,13 @@ class ReadQRCodeJobTest {
     @Test
     fun otherFormatShowsCantCaptureAndTheNextScanIsTakenAfterThePause() {
         val activity = scanner().get()
-        callback(activity).barcodeResult(scan("ABC-123", BarcodeFormat.CODE_128))
+        deliver(activity, scan("ABC-123", BarcodeFormat.CODE_128))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(snackbarTexts(activity).contains(activity.getString(R.string.snackbar_cant_capture)))
         assertNull(shadowOf(activity).nextStartedActivity)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
-        callback(activity).barcodeResult(scan("next", BarcodeFormat.QR_CODE))
+        deliver(activity, scan("next", BarcodeFormat.QR_CODE))
         assertEquals("QR_CODE", shadowOf(activity).nextStartedActivityForResult.intent.getStringExtra("format"))
     }
 

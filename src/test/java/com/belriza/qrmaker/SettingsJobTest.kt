@@ -129,6 +129,16 @@ class SettingsJobTest {
         activity.pickAndConfirm("restore_from_storage", file)
         assertTrue(snackbarTexts(activity).contains(activity.getString(R.string.snackbar_restore_qr_code_file_successfully)))
         assertEquals(codes, QrUtils.loadQrCodes())
+
+        // A backup of an empty list is the key line alone.
+        val empty = File(app.cacheDir, "empty_backup.dat")
+        QrUtils.saveQrCodes(arrayListOf())
+        activity.pickAndConfirm("backup_to_storage", empty)
+        snackbarTexts(activity)
+        QrUtils.saveQrCodes(codes)
+        activity.pickAndConfirm("restore_from_storage", empty)
+        assertTrue(snackbarTexts(activity).contains(activity.getString(R.string.snackbar_restore_qr_code_file_successfully)))
+        assertEquals(emptyList<QRCode>(), QrUtils.loadQrCodes())
     }
 
     @Test
