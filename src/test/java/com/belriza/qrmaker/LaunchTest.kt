@@ -10,6 +10,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.qrutil.QrUtils
 import com.belriza.qrmaker.obj.QRCode
 import com.belriza.qrmaker.sc.GenerateQRCodeFromClipBoardShortcut
 import com.belriza.qrmaker.sc.GenerateQRCodeShortcut
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import java.time.Duration
 
@@ -113,6 +116,18 @@ class LaunchTest {
         assertNull(shadowOf(main).nextStartedActivity)
     }
 
+    /** Each drawer item and the screen it starts; the clipboard holds text for the clipboard items. */
+    private fun drawerScreens(main: Activity): Map<Int, Class<out Activity>> {
+        (main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+            .setPrimaryClip(ClipData.newPlainText("label", "clip text"))
+        return mapOf(R.id.nav_generate_from_clip_board to GenerateQRCodeActivity::class.java,
+            R.id.nav_generate to GenerateQRCodeActivity::class.java,
+            R.id.nav_clip_board_to_qr_code to ShowQRCodeActivity::class.java,
+            R.id.nav_read_qr_code to ReadQRCodeActivity::class.java,
+            R.id.nav_settings to SettingsActivity::class.java,
+            R.id.nav_app_info to AppInfoActivity::class.java)
+    }
+
     @Test
     fun drawerAndMenuOpenTheirScreens() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -123,15 +138,7 @@ class LaunchTest {
             drawer.computeScroll()
             shadowOf(Looper.getMainLooper()).idle()
         }
-        (main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
-            .setPrimaryClip(ClipData.newPlainText("label", "clip text"))
-        mapOf(R.id.nav_generate_from_clip_board to GenerateQRCodeActivity::class.java,
-            R.id.nav_generate to GenerateQRCodeActivity::class.java,
-            R.id.nav_clip_board_to_qr_code to ShowQRCodeActivity::class.java,
-            R.id.nav_read_qr_code to ReadQRCodeActivity::class.java,
-            R.id.nav_settings to SettingsActivity::class.java,
-            R.id.nav_app_info to AppInfoActivity::class.java
-        ).forEach { (item, screen) ->
+        drawerScreens(main).forEach { (item, screen) ->
             drawer.openDrawer(GravityCompat.START, false)
             main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
             assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
@@ -146,5 +153,24 @@ class LaunchTest {
         settle()
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         assertFalse(main.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp")
+    fun wideScreensKeepTheNavigationViewOpenBesideTheList() {
+        QrUtils.saveQrCodes(arrayListOf(QRCode("a"), QRCode("b")))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(main.findViewById<View>(R.id.drawer_layout))
+        val nav = main.findViewById<NavigationView>(R.id.nav_view)
+        val list = main.findViewById<View>(R.id.qr_code_list_view)
+        assertTrue(nav.isShown && list.isShown)
+        assertEquals(280 * main.resources.displayMetrics.density, nav.width.toFloat(), 1f)
+        assertEquals(nav.right, IntArray(2).also { list.getLocationInWindow(it) }[0])
+        assertEquals(2, (list as RecyclerView).childCount)
+        drawerScreens(main).forEach { (item, screen) ->
+            nav.menu.performIdentifierAction(item, 0)
+            assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
+        }
     }
 }
