@@ -8,7 +8,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -89,7 +88,7 @@ public final class FileStore {
                 fileInputStream.close();
                 result.setBuffer(buffer);
                 result.setLoaded(true);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 result.setBuffer(new ArrayList());
                 result.setLoaded(false);
             }

@@ -155,6 +155,7 @@ public final class QrContentCodec {
             for (Object segment : StringsKt.split(part, new String[]{delimiter}, false, 0)) {
                 String value = (String) segment;
                 List word = (new Regex(":")).split(value, 2);
+                if (word.size() < 2) continue;
                 String key = (String) word.get(0);
                 mapInstance.put(key, TextEscaper.Companion.decodeHtml((String) word.get(1)));
             }
@@ -197,7 +198,7 @@ public final class QrContentCodec {
             ContentInfo written = null;
 
             try {
-                parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "rw");
+                parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "rwt");
                 if (parcelFileDescriptor != null) {
                     fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
                     fileOutputStream.write(info.getContent());

@@ -13,7 +13,7 @@ class ShelfLoader {
             if (loaded) buffer.forEach { l ->
                 data.buffer.add(HashMap<String, String>().apply {
                     l.split("<>").forEach { x ->
-                        val (key, value) = Regex(":").split(x, 2)
+                        val (key, value) = Regex(":").split(x, 2).takeIf { it.size == 2 } ?: return@forEach
                         set(key, TextEscaper.decodeHtml(value))
                     }
                 })

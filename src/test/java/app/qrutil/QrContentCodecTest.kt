@@ -26,4 +26,9 @@ class QrContentCodecTest {
         val lines = codec.splitContent(codec.toBytes(encrypted))
         assertEquals(maps, codec.parseMaps(codec.decryptLines(lines)))
     }
+
+    @Test
+    fun aLineOrSegmentWithoutAPairParsesWithoutIt() {
+        assertEquals(arrayListOf(hashMapOf<String, String>(), hashMapOf("title" to "a")), codec.parseMaps(arrayListOf("", "title:a<>x")))
+    }
 }

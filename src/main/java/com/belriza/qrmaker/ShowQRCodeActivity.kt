@@ -267,7 +267,7 @@ class ShowQRCodeActivity : BaseActivity() {
                 binding.barCodeView.visibility = View.VISIBLE
                 binding.barCodeView.setImageBitmap(QrUtils.encodeBarcode(qrCodeObj.text, 240, 120, hint, format))
             } else {
-                binding.qrCodeEcWrapper.visibility = View.VISIBLE
+                if (format != BarcodeFormat.QR_CODE) binding.qrCodeEcWrapper.visibility = View.GONE
                 binding.qrCodeView.visibility = View.VISIBLE
                 binding.barCodeView.visibility = View.GONE
                 binding.qrCodeView.setImageBitmap(QrUtils.encodeBarcode(qrCodeObj.text, 240, 240, hint, format))
@@ -360,8 +360,8 @@ class ShowQRCodeActivity : BaseActivity() {
         qrCodeList = QrUtils.loadQrCodes()
 
         // An already saved entry is removed and then re-added at the front, so saving moves it to
-        // the top with a new timestamp.
-        if (qrCodeObj.index != -1) qrCodeList.removeAt(qrCodeObj.index)
+        // the top with a new timestamp, where a later delete or save on this screen finds it.
+        if (qrCodeObj.index != -1) { qrCodeList.removeAt(qrCodeObj.index); qrCodeObj.index = 0 }
 
         // Kotlin's toByteArray() encodes as UTF-8.
         val bytes = textStr.toByteArray()

@@ -130,13 +130,13 @@ class SettingsJobTest {
         assertTrue(snackbarTexts(activity).contains(activity.getString(R.string.snackbar_restore_qr_code_file_successfully)))
         assertEquals(codes, QrUtils.loadQrCodes())
 
-        // A backup of an empty list is the key line alone.
-        val empty = File(app.cacheDir, "empty_backup.dat")
+        // A backup of an empty list is the key line alone, and written over the longer backup
+        // above it leaves none of that one's lines behind.
         QrUtils.saveQrCodes(arrayListOf())
-        activity.pickAndConfirm("backup_to_storage", empty)
+        activity.pickAndConfirm("backup_to_storage", file)
         snackbarTexts(activity)
         QrUtils.saveQrCodes(codes)
-        activity.pickAndConfirm("restore_from_storage", empty)
+        activity.pickAndConfirm("restore_from_storage", file)
         assertTrue(snackbarTexts(activity).contains(activity.getString(R.string.snackbar_restore_qr_code_file_successfully)))
         assertEquals(emptyList<QRCode>(), QrUtils.loadQrCodes())
     }
@@ -157,6 +157,8 @@ class SettingsJobTest {
         assertEquals(1, shadowOf(activity).lastRequestedPermission.requestCode)
         shadowOf(activity).clearNextStartedActivities()
         activity.onRequestPermissionsResult(1, storage, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        // An interrupted request gives no results at all.
+        activity.onRequestPermissionsResult(1, arrayOf(), intArrayOf())
         assertNull(shadowOf(activity).nextStartedActivity)
 
         activity.onRequestPermissionsResult(1, storage, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))

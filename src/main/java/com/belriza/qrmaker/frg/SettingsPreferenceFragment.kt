@@ -230,16 +230,16 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat(),
     fun handlePermissionResult(requestCode: Int, grantResults: IntArray) {
         when (requestCode) {
             1 -> {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.getOrNull(1) == PackageManager.PERMISSION_GRANTED) {
                         launchBackup()
                     }
                 }
             }
             2 -> {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.getOrNull(1) == PackageManager.PERMISSION_GRANTED) {
                         launchRestore()
                     }
                 }
