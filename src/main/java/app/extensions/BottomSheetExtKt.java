@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.belriza.qrmaker.R;
 
 import kotlin.jvm.internal.Intrinsics;
-import w6.a_2;
+import kotlin.math.MathKt;
 
 public final class BottomSheetExtKt {
     public static final void expandBottomSheet(BottomSheetDialog dialog) {
@@ -45,7 +45,7 @@ public final class BottomSheetExtKt {
         Context context2 = dialog.getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "context");
         // The dp cap becomes pixels by density: 480 dp at density 2.0 gives 960.
-        int maxWidthPx = a_2.a(maxWidthDp * ContextUtilsKt.getDisplayDensity(context2));
+        int maxWidthPx = MathKt.roundToInt(maxWidthDp * ContextUtilsKt.getDisplayDensity(context2));
         Window window = dialog.getWindow();
         // With no window, the width is left unchanged.
         if (window == null) {
