@@ -1,5 +1,3 @@
-@file:JvmName("ContextUtilsKt")
-
 package app.extensions
 
 import android.content.ClipboardManager
@@ -11,11 +9,11 @@ import com.belriza.qrmaker.obj.AlertDialogAction
 
 // Falls back to an "OK" button when no positive action is given.
 fun Context.buildAlertDialog(
-    `title`: String?,
-    `message`: String?,
-    `positiveAction`: AlertDialogAction?,
-    `negativeAction`: AlertDialogAction?,
-    `neutralAction`: AlertDialogAction?
+    title: String?,
+    message: String?,
+    positiveAction: AlertDialogAction?,
+    negativeAction: AlertDialogAction?,
+    neutralAction: AlertDialogAction?
 ) : AlertDialog.Builder {
     return AlertDialog.Builder(this).apply {
         setTitle(title)
@@ -50,12 +48,12 @@ fun Context.getWindowManager() =
 /**
  * With no arguments, every action is null and the dialog shows only the fallback "OK" button.
  */
-fun `Context`.showAlertDialog(
-    `title`: String? = null,
-    `message`: String? = null,
-    `positiveAction`: AlertDialogAction? = null,
-    `negativeAction`: AlertDialogAction? = null,
-    `neutralAction`: AlertDialogAction? = null
+fun Context.showAlertDialog(
+    title: String? = null,
+    message: String? = null,
+    positiveAction: AlertDialogAction? = null,
+    negativeAction: AlertDialogAction? = null,
+    neutralAction: AlertDialogAction? = null
 ): AlertDialog {
     return buildAlertDialog(title, message, positiveAction, negativeAction, neutralAction).show()
 }
