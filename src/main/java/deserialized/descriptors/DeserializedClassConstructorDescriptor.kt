@@ -21,24 +21,24 @@ import kotlin.reflect.jvm.internal.impl.serialization.deserialization.descriptor
 /**
  * When source is null, the superclass receives SourceElement.NO_SOURCE instead, so it never gets null.
  */
-class DeserializedClassDescriptor(
-    init_containingDeclaration: ClassDescriptor,
-    init_outerContext: ConstructorDescriptor?,
-    init_annotations: Annotations,
-    init_isExternal: Boolean,
-    init_kind: CallableMemberDescriptor.Kind,
-    private val `proto` : ProtoBuf.Constructor,
-    private val `nameResolver`: NameResolver,
-    private val `typeTable`: TypeTable,
-    private val `versionRequirementTable` : VersionRequirementTable,
-    private val `containerSource`: DeserializedContainerSource?,
+class DeserializedClassConstructorDescriptor(
+    containingDeclaration: ClassDescriptor,
+    original: ConstructorDescriptor?,
+    annotations: Annotations,
+    isPrimary: Boolean,
+    kind: CallableMemberDescriptor.Kind,
+    private val proto: ProtoBuf.Constructor,
+    private val nameResolver: NameResolver,
+    private val typeTable: TypeTable,
+    private val versionRequirementTable: VersionRequirementTable,
+    private val containerSource: DeserializedContainerSource?,
     source: SourceElement? = null
 ) : ClassConstructorDescriptorImpl(
-    init_containingDeclaration,
-    init_outerContext,
-    init_annotations,
-    init_isExternal,
-    init_kind,
+    containingDeclaration,
+    original,
+    annotations,
+    isPrimary,
+    kind,
     source ?: SourceElement.NO_SOURCE
 ), DeserializedCallableMemberDescriptor {
     /**
@@ -65,7 +65,7 @@ class DeserializedClassDescriptor(
     override fun getContainerSource(): DeserializedContainerSource? = containerSource
 
     // Copies this descriptor for a new owner, carrying over the compatibility level.
-    protected override fun createSubstitutedCopy(newOwner: DeclarationDescriptor, outerContext: FunctionDescriptor?, kind: CallableMemberDescriptor.Kind, name: Name?, annotations: Annotations, source: SourceElement) =
-        DeserializedClassDescriptor(newOwner as ClassDescriptor, outerContext as ConstructorDescriptor?, annotations, isPrimary, kind, proto, nameResolver, typeTable, versionRequirementTable, containerSource, source)
-            .apply { compatibilityLevel = this@DeserializedClassDescriptor.compatibilityLevel }
+    protected override fun createSubstitutedCopy(newOwner: DeclarationDescriptor, original: FunctionDescriptor?, kind: CallableMemberDescriptor.Kind, name: Name?, annotations: Annotations, source: SourceElement) =
+        DeserializedClassConstructorDescriptor(newOwner as ClassDescriptor, original as ConstructorDescriptor?, annotations, isPrimary, kind, proto, nameResolver, typeTable, versionRequirementTable, containerSource, source)
+            .apply { compatibilityLevel = this@DeserializedClassConstructorDescriptor.compatibilityLevel }
 }
