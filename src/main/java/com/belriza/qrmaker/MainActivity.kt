@@ -20,7 +20,7 @@ import com.belriza.qrmaker.obj.ClipboardMode
 import com.belriza.qrmaker.obj.QRCode
 import com.soywiz.klock.DateTime
 import ui.adapters.QRCodeAdapter
-import app.qrutil.QrUtils as AppUtils
+import app.qrutil.QrUtils
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import dialogs.ActionBottomSheet
@@ -88,28 +88,28 @@ class MainActivity : BaseActivity(),
     private fun loadQRCodeList() {
         // Only entries kept by filterActive are shown, so a position here can differ from
         // QRCode.index, which points into the full stored list.
-        qrCodeList = AppUtils.filterActive(AppUtils.loadQrCodes())
+        qrCodeList = QrUtils.filterActive(QrUtils.loadQrCodes())
     }
 
     private  fun deleteOrRecoverQRCode(qrCode: QRCode) {
         val message = resources.getString(R.string.snackbar_recover_item_text)
         val text = resources.getString(R.string.snackbar_recover_item_action)
         // undoを実行したら削除をキャンセル
-        AppUtils.showActionSnackbar(binding.mainRootView, message, text) {
+        QrUtils.showActionSnackbar(binding.mainRootView, message, text) {
             // The full stored list is reloaded because qrCodeList only holds entries that pass
             // filterActive, and inserting into it would put the entry at the wrong stored
             // position.
             qrCodeList.clear()
-            qrCodeList.addAll(AppUtils.loadQrCodes())
+            qrCodeList.addAll(QrUtils.loadQrCodes())
             // qrCode.index is a position in the full stored list, not in the filtered qrCodeList,
             // so the entry goes back where it was removed. It must lie between 0 and the stored
             // list size.
             qrCodeList.add(qrCode.index, qrCode) // 削除してしまったMemoを復活させる
-            AppUtils.saveQrCodes(qrCodeList)
+            QrUtils.saveQrCodes(qrCodeList)
             qrCodeList.clear()
-            qrCodeList.addAll(AppUtils.filterActive(AppUtils.loadQrCodes()))
+            qrCodeList.addAll(QrUtils.filterActive(QrUtils.loadQrCodes()))
             reloadAndUpdateByQRCodeIndex(qrCode.index)
-            AppUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_item_recovered))
+            QrUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_item_recovered))
         }
     }
 
@@ -137,7 +137,7 @@ class MainActivity : BaseActivity(),
         // -1 starts a new code from the defaults above; any other value replaces them with a copy
         // of the stored entry at that position.
         if (index != -1) {
-            qrCodeObj = AppUtils.loadQrCodes()[index].copy()
+            qrCodeObj = QrUtils.loadQrCodes()[index].copy()
             qrCodeObj.index = index
         }
 
@@ -163,7 +163,7 @@ class MainActivity : BaseActivity(),
             defDir
         )
         if (index != -1) {
-            qrCodeObj = AppUtils.loadQrCodes()[index].copy()
+            qrCodeObj = QrUtils.loadQrCodes()[index].copy()
             qrCodeObj.index = index
         }
 
@@ -184,9 +184,9 @@ class MainActivity : BaseActivity(),
             R.id.action_delete_qr_code -> {
                 // Removes by stored position from a fresh full list, then reloadAndUpdate swaps
                 // qrCodeList back to the filtered view.
-                qrCodeList = AppUtils.loadQrCodes()
+                qrCodeList = QrUtils.loadQrCodes()
                 qrCodeList.removeAt(qrCodeObj.index)
-                AppUtils.saveQrCodes(qrCodeList)
+                QrUtils.saveQrCodes(qrCodeList)
                 reloadAndUpdate()
                 deleteOrRecoverQRCode(qrCodeObj)
             }
@@ -201,9 +201,9 @@ class MainActivity : BaseActivity(),
 
     private fun openURL(qrCode: QRCode) {
         if (qrCode.urlList.isNotEmpty()) {
-            AppUtils.openUrls(qrCode.urlList, this)
+            QrUtils.openUrls(qrCode.urlList, this)
         } else {
-            AppUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_cant_open_url))
+            QrUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_cant_open_url))
         }
     }
 
@@ -271,19 +271,19 @@ class MainActivity : BaseActivity(),
     private fun copyToClipBoard(qrCode: QRCode) {
         val text = qrCode.text
         if (text != null) {
-            AppUtils.copyToClipboard(text)
-            AppUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_copied_to_clipboard))
+            QrUtils.copyToClipboard(text)
+            QrUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_copied_to_clipboard))
         } else {
-            AppUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_cant_copy_to_clipboard))
+            QrUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_cant_copy_to_clipboard))
         }
     }
 
     private fun sendToApps(qrCode: QRCode) {
         val text = qrCode.text
         if (text != null) {
-            AppUtils.shareQrCode(text, this)
+            QrUtils.shareQrCode(text, this)
         } else {
-            AppUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_cant_send_to_apps))
+            QrUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_cant_send_to_apps))
         }
     }
 
@@ -413,10 +413,10 @@ class MainActivity : BaseActivity(),
     override fun onItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.nav_generate_from_clip_board -> {
-                if (AppUtils.clipboardText.isNotEmpty()) {
-                    moveToGenerateQRCodeActivity(-1, "", AppUtils.clipboardText)
+                if (QrUtils.clipboardText.isNotEmpty()) {
+                    moveToGenerateQRCodeActivity(-1, "", QrUtils.clipboardText)
                 } else {
-                    AppUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_no_clip_board_data))
+                    QrUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_no_clip_board_data))
                     return false
                 }
             }
@@ -426,10 +426,10 @@ class MainActivity : BaseActivity(),
             }
 
             R.id.nav_clip_board_to_qr_code -> {
-                if (AppUtils.clipboardText.isNotEmpty()) {
-                    moveToShowQRCodeActivity(-1, "", AppUtils.clipboardText)
+                if (QrUtils.clipboardText.isNotEmpty()) {
+                    moveToShowQRCodeActivity(-1, "", QrUtils.clipboardText)
                 } else {
-                    AppUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_no_clip_board_data))
+                    QrUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_no_clip_board_data))
                     return false
                 }
             }
@@ -461,9 +461,9 @@ class MainActivity : BaseActivity(),
         if (qrCodeObj.index == -1) return false
         when (item.itemId) {
             R.id.action_delete_qr_code -> {
-                qrCodeList = AppUtils.loadQrCodes()
+                qrCodeList = QrUtils.loadQrCodes()
                 qrCodeList.removeAt(qrCodeObj.index)
-                AppUtils.saveQrCodes(qrCodeList)
+                QrUtils.saveQrCodes(qrCodeList)
                 reloadAndUpdate()
                 deleteOrRecoverQRCode(qrCodeObj)
                 return true
@@ -557,7 +557,7 @@ class MainActivity : BaseActivity(),
             // Cleared before reading so one request is served once, even if focus comes and goes
             // again.
             isClipboardIntentReady = false
-            val text = AppUtils.clipboardText
+            val text = QrUtils.clipboardText
             if (text.isNotEmpty()) {
                 if (clipboardMode == ClipboardMode.Generate) {
                     val bundle = Bundle()
@@ -574,7 +574,7 @@ class MainActivity : BaseActivity(),
                 // The overlay is hidden here only when there is nothing to use; on success it
                 // stays up while the next screen opens, and onResume hides it on return.
                 binding.preparingLayout.visibility = View.INVISIBLE
-                AppUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_no_clip_board_data))
+                QrUtils.showSnackbar(binding.mainRootView, resources.getString(R.string.snackbar_no_clip_board_data))
             }
             // The mode is reset whether or not the clipboard held text.
             clipboardMode = ClipboardMode.None

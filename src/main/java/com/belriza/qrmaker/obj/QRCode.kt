@@ -11,7 +11,7 @@ import androidx.annotation.StringRes
 import app.qrutil.Tokens
 import com.google.zxing.BarcodeFormat
 import com.belriza.qrmaker.R
-import com.soywiz.klock.DateTime as Timestamp
+import com.soywiz.klock.DateTime
 import app.extensions.ByteArrayExtKt.isEucJpRoundTrip
 import app.extensions.ByteArrayExtKt.isRoundTripDefault
 import app.extensions.ByteArrayExtKt.isRoundTripUtf8
@@ -102,10 +102,10 @@ data class QRCode(
         setFromHashMap(inHashMap)
     }
 
-    private val dateTime: Timestamp get() {
+    private val dateTime: DateTime get() {
         // date must hold a decimal count of seconds; toLong throws NumberFormatException
         // otherwise.
-        return Timestamp.fromUnix(fromSeconds(Timestamp, date.toLong()))
+        return DateTime.fromUnix(fromSeconds(DateTime, date.toLong()))
     }
 
     val unixTime:Long get(){
