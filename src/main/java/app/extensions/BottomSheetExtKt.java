@@ -1,6 +1,7 @@
 package app.extensions;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -42,18 +43,15 @@ public final class BottomSheetExtKt {
         Intrinsics.checkNotNullExpressionValue(context, "context");
         int screenWidth = WindowManagerExtKt.getScreenSize(ContextUtilsKt.getWindowManager(context)).x;
         float maxWidthDp = getMaxWidthDp(dialog);
-        Context context2 = dialog.getContext();
-        Intrinsics.checkNotNullExpressionValue(context2, "context");
         // The dp cap becomes pixels by density: 480 dp at density 2.0 gives 960.
-        int maxWidthPx = MathKt.roundToInt(maxWidthDp * ContextUtilsKt.getDisplayDensity(context2));
+        int maxWidthPx = MathKt.roundToInt(maxWidthDp * ContextUtilsKt.getDisplayDensity(context));
         Window window = dialog.getWindow();
         // With no window, the width is left unchanged.
         if (window == null) {
             return;
         }
-        // Width is the smaller of the usable screen width and the cap; -1 is MATCH_PARENT, so
-        // height fills.
-        window.setLayout(Math.min(screenWidth, maxWidthPx), -1);
+        // Width is the smaller of the usable screen width and the cap; the height fills.
+        window.setLayout(Math.min(screenWidth, maxWidthPx), ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**

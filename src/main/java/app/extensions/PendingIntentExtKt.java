@@ -1,11 +1,12 @@
 package app.extensions;
 
+import android.app.PendingIntent;
 import android.os.Build;
 
 public final class PendingIntentExtKt {
     public static final int getPendingIntentFlags(boolean mutable) {
         // Below API 31, no mutability flag is set and the result is 0.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return mutable ? getFlagMutable() : getFlagImmutable();
         }
         return 0;
@@ -19,13 +20,11 @@ public final class PendingIntentExtKt {
         return getPendingIntentFlags(mutable);
     }
 
-    // PendingIntent.FLAG_IMMUTABLE
     private static final int getFlagImmutable() {
-        return 67108864;
+        return PendingIntent.FLAG_IMMUTABLE;
     }
 
-    // PendingIntent.FLAG_MUTABLE
     private static final int getFlagMutable() {
-        return 33554432;
+        return PendingIntent.FLAG_MUTABLE;
     }
 }

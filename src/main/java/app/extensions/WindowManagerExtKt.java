@@ -14,7 +14,7 @@ public final class WindowManagerExtKt {
     public static final Point getScreenSize(WindowManager windowManager) {
         Point point;
         Intrinsics.checkNotNullParameter(windowManager, "<this>");
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // From API 30, navigation bar and cutout insets are subtracted even while they are
             // hidden.
             Insets insetsIgnoringVisibility = windowManager.getCurrentWindowMetrics().getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars() | WindowInsets.Type.displayCutout());

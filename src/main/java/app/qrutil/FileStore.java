@@ -118,7 +118,7 @@ public final class FileStore {
 
                 out = new FileOutputStream(new File(this.getLockName(name)));
             } else {
-                out = ctx.openFileOutput(this.getLockName(name), 0);
+                out = ctx.openFileOutput(this.getLockName(name), Context.MODE_PRIVATE);
             }
 
             out.close();
@@ -182,7 +182,7 @@ public final class FileStore {
 
                     out = new FileOutputStream(new File(name));
                 } else {
-                    out = context.openFileOutput(name, 0);
+                    out = context.openFileOutput(name, Context.MODE_PRIVATE);
                 }
 
                 if (isExternal) {
