@@ -515,21 +515,21 @@ class MainActivity : BaseActivity(),
                         intentBundle = bundle)
                 }
 
-                "com.belriza.qrmaker.action.READ_QR_CODE" -> {
+                INTENT_READ_QR_CODE -> {
                     isAlreadyReceived = true
                     val readIntent = Intent(this, ReadQRCodeActivity::class.java)
                     readIntent.putExtra("isActionReadQRCode", true)
                     readQRCodeResult.launch(readIntent)
                 }
 
-                "com.belriza.qrmaker.action.GENERATE_QR_CODE" -> {
+                INTENT_GENERATE_QR_CODE -> {
                     isAlreadyReceived = true
                     val bundle = Bundle()
                     bundle.putBoolean("isActionGenerateQRCode", true)
                     moveToGenerateQRCodeActivity(-1, intentBundle = bundle)
                 }
 
-                "com.belriza.qrmaker.action.SHOW_QR_CODE_FROM_CLIP_BOARD" -> {
+                INTENT_SHOW_QR_CODE_FROM_CLIP_BOARD -> {
                     isAlreadyReceived = true
                     // The clipboard is not read here: Android 10 and later return clipboard data
                     // only to the app whose window has focus, so reading waits for
@@ -539,7 +539,7 @@ class MainActivity : BaseActivity(),
                     binding.preparingLayout.visibility = View.VISIBLE
                 }
 
-                "com.belriza.qrmaker.action.GENERATE_QR_CODE_FROM_CLIP_BOARD" -> {
+                INTENT_GENERATE_QR_CODE_FROM_CLIP_BOARD -> {
                     isAlreadyReceived = true
                     isClipboardIntentReady = true
                     clipboardMode = ClipboardMode.Generate

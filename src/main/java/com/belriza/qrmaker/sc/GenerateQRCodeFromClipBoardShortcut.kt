@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import com.belriza.qrmaker.MainActivity
 import com.belriza.qrmaker.R
+import com.belriza.qrmaker.act.BaseActivity
 
 class GenerateQRCodeFromClipBoardShortcut : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -13,7 +14,7 @@ class GenerateQRCodeFromClipBoardShortcut : Activity() {
         val shortcutIntent = Intent(applicationContext, MainActivity::class.java).apply {
             // This action string is all that tells MainActivity which of the four shortcuts
             // launched it, so each shortcut class must keep its own.
-            action = "com.belriza.qrmaker.action.GENERATE_QR_CODE_FROM_CLIP_BOARD"
+            action = BaseActivity.INTENT_GENERATE_QR_CODE_FROM_CLIP_BOARD
         }
         val iconResource = Intent.ShortcutIconResource.fromContext(
             applicationContext, R.mipmap.ic_launcher_generate_qr_code_from_clip_board_with_icon

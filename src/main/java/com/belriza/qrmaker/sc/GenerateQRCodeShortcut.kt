@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import com.belriza.qrmaker.MainActivity
 import com.belriza.qrmaker.R
+import com.belriza.qrmaker.act.BaseActivity
 
 class GenerateQRCodeShortcut : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -13,7 +14,7 @@ class GenerateQRCodeShortcut : Activity() {
         val shortcutIntent = Intent(applicationContext, MainActivity::class.java).apply {
             // The action is the only part of the launch intent that tells MainActivity which
             // shortcut opened it, so it must stay unique among the shortcuts.
-            action = "com.belriza.qrmaker.action.GENERATE_QR_CODE"
+            action = BaseActivity.INTENT_GENERATE_QR_CODE
         }
         val iconResource = Intent.ShortcutIconResource.fromContext(
             applicationContext, R.mipmap.ic_launcher_generate_qr_code_with_icon

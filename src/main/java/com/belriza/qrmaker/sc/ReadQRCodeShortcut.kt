@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import com.belriza.qrmaker.MainActivity
 import com.belriza.qrmaker.R
+import com.belriza.qrmaker.act.BaseActivity
 
 class ReadQRCodeShortcut : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -13,7 +14,7 @@ class ReadQRCodeShortcut : Activity() {
         val shortcutIntent = Intent(applicationContext, MainActivity::class.java).apply {
             // MainActivity can tell this shortcut apart only by this action, so changing it alters
             // what the shortcut opens.
-            action = "com.belriza.qrmaker.action.READ_QR_CODE"
+            action = BaseActivity.INTENT_READ_QR_CODE
         }
         val iconResource = Intent.ShortcutIconResource.fromContext(
             applicationContext, R.mipmap.ic_launcher_read_qr_code_with_icon

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import com.belriza.qrmaker.MainActivity
 import com.belriza.qrmaker.R
+import com.belriza.qrmaker.act.BaseActivity
 
 class ShowQRCodeFromClipBoardShortcut : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -13,7 +14,7 @@ class ShowQRCodeFromClipBoardShortcut : Activity() {
         val shortcutIntent = Intent(applicationContext, MainActivity::class.java).apply {
             // The action string is the only part of the launch intent that tells MainActivity
             // which shortcut was tapped, so it must differ from the other shortcuts' actions.
-            action = "com.belriza.qrmaker.action.SHOW_QR_CODE_FROM_CLIP_BOARD"
+            action = BaseActivity.INTENT_SHOW_QR_CODE_FROM_CLIP_BOARD
         }
         val iconResource = Intent.ShortcutIconResource.fromContext(
             applicationContext, R.mipmap.ic_launcher_clip_board_to_qr_code_with_icon
