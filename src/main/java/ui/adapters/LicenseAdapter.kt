@@ -11,14 +11,14 @@ import com.belriza.qrmaker.obj.LicenseInfo
 class LicenseAdapter(
     context: Context,
     private val licenseList: ArrayList<LicenseInfo>
-) : androidx.recyclerview.widget.RecyclerView.Adapter<LicenseAdapter.LicenseViewHolder>() {
-    class LicenseViewHolder(val binding: ListLicenseBinding) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.root) {
+) : RecyclerView.Adapter<LicenseAdapter.LicenseViewHolder>() {
+    class LicenseViewHolder(val binding: ListLicenseBinding) : RecyclerView.ViewHolder(binding.root) {
         companion object {
             /**
              * Passes attachToRoot false because RecyclerView attaches item views itself.
              */
             fun create(parent: ViewGroup) =
-                LicenseViewHolder(ListLicenseBinding.inflate((LayoutInflater.from(parent.context)), (parent), (false)))
+                LicenseViewHolder(ListLicenseBinding.inflate(LayoutInflater.from(parent.context), parent, false))
         }
     }
 
@@ -27,10 +27,10 @@ class LicenseAdapter(
      */
     private var selectedLicense = LicenseInfo()
 
-    fun getLicenseAt(`index`: Int) =
+    fun getLicenseAt(index: Int) =
         licenseList.get(index)
 
-    fun getLicenseCopyAt(`index`: Int) =
+    fun getLicenseCopyAt(index: Int) =
         getLicenseAt(index).copy()
 
     override fun getItemCount() =

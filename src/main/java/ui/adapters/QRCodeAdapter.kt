@@ -68,10 +68,10 @@ class QRCodeAdapter(
         }
     )
 
-    fun getQRCodeAt(`index`: Int) =
+    fun getQRCodeAt(index: Int) =
         qrCodeList.get(index)
 
-    fun getQRCodeCopyAt(`index`: Int) =
+    fun getQRCodeCopyAt(index: Int) =
         getQRCodeAt(index).copy()
 
     override fun getItemCount() =
@@ -85,7 +85,7 @@ class QRCodeAdapter(
         // theme.
         TypedValue().apply { context.theme.resolveAttribute(
             android.R.attr.selectableItemBackground,
-            (this),
+            this,
             true
         ) }.apply { holder.binding.qrCodeListRoot.setBackgroundResource(resourceId) }
         holder.binding.qrCodeListRoot.apply {
