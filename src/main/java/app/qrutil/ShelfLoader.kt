@@ -6,14 +6,14 @@ class ShelfLoader {
     data class ShelfData(val loaded: Boolean, val buffer: ArrayList<HashMap<String, String>>)
 
     companion object {
-        fun load(ctx: Context, name: String, z: Boolean = false): ShelfData {
-            val (loaded, buffer) = FileStore.INSTANCE.readFile(ctx, name, z).let { it.loaded to it.buffer }
+        fun load(ctx: Context, name: String, isExternal: Boolean = false): ShelfData {
+            val (loaded, buffer) = FileStore.INSTANCE.readFile(ctx, name, isExternal).let { it.loaded to it.buffer }
             val data = ShelfData(loaded, ArrayList())
             // Each stored line holds "key:value" pairs joined by "<>"
-            if (loaded) buffer.forEach { l ->
+            if (loaded) buffer.forEach { line ->
                 data.buffer.add(HashMap<String, String>().apply {
-                    l.split("<>").forEach { x ->
-                        val (key, value) = Regex(":").split(x, 2).takeIf { it.size == 2 } ?: return@forEach
+                    line.split("<>").forEach { segment ->
+                        val (key, value) = Regex(":").split(segment, 2).takeIf { it.size == 2 } ?: return@forEach
                         set(key, TextEscaper.decodeHtml(value))
                     }
                 })
@@ -21,13 +21,13 @@ class ShelfLoader {
             return data
         }
 
-        fun save(ctx: Context, name: String, shelf: ArrayList<HashMap<String, String>>, z: Boolean = false): ShelfData {
+        fun save(ctx: Context, name: String, shelf: ArrayList<HashMap<String, String>>, isExternal: Boolean = false): ShelfData {
             return ShelfData(
-                FileStore.INSTANCE.writeFile(ctx, name, shelf.mapTo(ArrayList()) { x ->
-                    x.map { (k, v) ->
+                FileStore.INSTANCE.writeFile(ctx, name, shelf.mapTo(ArrayList()) { map ->
+                    map.map { (k, v) ->
                         "$k:${TextEscaper.toHtml(v)}"
                     }.joinToString("<>")
-                }, z).isLoaded,
+                }, isExternal).isLoaded,
                 shelf
             )
         }

@@ -2,42 +2,42 @@ package app.qrutil
 
 class TextEscaper {
     companion object {
-        fun decodeHtml(b: String): String = unescapeHtml(brToNewline(b))
+        fun decodeHtml(text: String): String = unescapeHtml(brToNewline(text))
 
-        fun unescapeHtml(b: String): String = applyPatterns(arrayListOf(
+        fun unescapeHtml(text: String): String = applyPatterns(arrayListOf(
                 arrayListOf("\\&gt\\;", ">"),
                 arrayListOf("\\&lt\\;", "<"),
                 arrayListOf("\\&quot\\;", "\""),
                 arrayListOf("\\&\\#039\\;", "'"),
                 arrayListOf("\\&amp\\;", "&")
-            ), b)
+            ), text)
 
-        fun brToNewline(b: String): String = applyPatterns(arrayListOf(
+        fun brToNewline(text: String): String = applyPatterns(arrayListOf(
                 arrayListOf("\\<br\\>", "\n")
-            ), b)
+            ), text)
 
-        fun stripNewlines(b: String): String = applyPatterns(arrayListOf(
+        fun stripNewlines(text: String): String = applyPatterns(arrayListOf(
                 arrayListOf("(\r\n|\r|\n)", "")
-            ), b)
+            ), text)
 
-        fun toHtml(b: String): String = newlineToBr(escapeEntities(b))
+        fun toHtml(text: String): String = newlineToBr(escapeEntities(text))
 
-        fun escapeEntities(b: String): String = applyPatterns(arrayListOf(
+        fun escapeEntities(text: String): String = applyPatterns(arrayListOf(
                 arrayListOf("\\&", "&amp;"),
                 arrayListOf("\\>", "&gt;"),
                 arrayListOf("\\<", "&lt;"),
                 arrayListOf("\\\"", "&quot;"),
                 arrayListOf("\\'", "&#039;")
-            ), b)
+            ), text)
 
-        fun newlineToBr(b: String): String = applyPatterns(arrayListOf(
+        fun newlineToBr(text: String): String = applyPatterns(arrayListOf(
                 arrayListOf("(\r\n|\r|\n)", "<br>")
-            ), b)
+            ), text)
 
         // Applies each [regex, replacement] pair in order
-        fun applyPatterns(ptn: ArrayList<*>, buf: String): String {
-            var result = buf
-            ptn.forEach { p ->
+        fun applyPatterns(patterns: ArrayList<*>, text: String): String {
+            var result = text
+            patterns.forEach { p ->
                 lateinit var pattern: String
                 lateinit var replacement: String
                 when (p) {
