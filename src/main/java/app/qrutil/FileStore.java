@@ -64,13 +64,12 @@ public final class FileStore {
                     buf.add(line);
                 }
 
-                ArrayList temp = new ArrayList(CollectionsKt.collectionSizeOrDefault(buf, 10));
+                ArrayList buffer = new ArrayList(CollectionsKt.collectionSizeOrDefault(buf, 10));
 
                 for (Object item : buf) {
-                    temp.add(TextEscaper.Companion.stripNewlines((String) item));
+                    buffer.add(TextEscaper.Companion.stripNewlines((String) item));
                 }
 
-                ArrayList buffer = temp;
                 if (isExternal) {
                     // The first line holds the key for the remaining lines.
                     byte[] bytes = Tokens.Companion.decodeBase64((String) buffer.remove(0));
@@ -166,13 +165,12 @@ public final class FileStore {
             this.acquireLock(context, name, isExternal);
 
             try {
-                ArrayList temp = new ArrayList(CollectionsKt.collectionSizeOrDefault(buffer, 10));
+                ArrayList finalLines = new ArrayList(CollectionsKt.collectionSizeOrDefault(buffer, 10));
 
                 for (Object item : buffer) {
-                    temp.add(TextEscaper.Companion.stripNewlines((String) item));
+                    finalLines.add(TextEscaper.Companion.stripNewlines((String) item));
                 }
 
-                ArrayList finalLines = temp;
                 FileOutputStream out;
                 if (isExternal) {
                     File dir = (new File(name)).getParentFile();
