@@ -209,16 +209,10 @@ class QrUtils {
             if (mPreferences.getBoolean("is_enable_custom_tabs", false)) {
                 CustomTabsIntent.Builder()
                     .apply {
-                        val colorRes: Int
-
                         setShowTitle(true)
                         enableUrlBarHiding()
 
-                        @Suppress("IfThenToElvis")
-                        colorRes = if (mPreferences.getBoolean("is_mode_night", false))
-                            R.color.colorPrimary else R.color.colorPrimary
-
-                        setToolbarColor(ContextCompat.getColor(context.applicationContext, colorRes))
+                        setToolbarColor(ContextCompat.getColor(context.applicationContext, R.color.colorPrimary))
 
                         val shareIntent = Intent(Intent.ACTION_SEND).apply {
                             type = "text/plain"

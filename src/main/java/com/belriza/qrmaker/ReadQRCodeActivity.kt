@@ -155,13 +155,13 @@ class ReadQRCodeActivity : BaseActivity() {
             // invalidateOptionsMenu rebuilds the menu.
             if (flashOn) {
                 binding.captureView.setTorchOn()
-                iconId = if (isModeNight) R.drawable.ic_flash_off_inverse else R.drawable.ic_flash_off_inverse
+                iconId = R.drawable.ic_flash_off_inverse
             } else {
                 binding.captureView.setTorchOff()
-                iconId = if (isModeNight) R.drawable.ic_flash_on_inverse else R.drawable.ic_flash_on_inverse
+                iconId = R.drawable.ic_flash_on_inverse
             }
         } else {
-            iconId = if (isModeNight) R.drawable.ic_flash_on_inverse else R.drawable.ic_flash_on_inverse
+            iconId = R.drawable.ic_flash_on_inverse
         }
         val switchItem = menu.findItem(R.id.action_switch_flash_light)
         switchItem.setIcon(iconId)
