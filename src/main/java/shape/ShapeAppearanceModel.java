@@ -35,33 +35,33 @@ public class ShapeAppearanceModel {
    * Get {@link Builder} instance with corner class and corner size defined in style.
    *
    * @param context The Context used to access resources.
-   * @param styleExtra  resource id of a style for the ShapeAppearance model.
-   * @param styleHeader resource id of an overlay style, or 0 for none.
+   * @param shapeAppearanceResId resource id of a style for the ShapeAppearance model.
+   * @param shapeAppearanceOverlayResId resource id of an overlay style, or 0 for none.
    * @return A shape appearance builder with the provided attributes.
    */
-  public static Builder builderFromStyle(Context context, int styleExtra, int styleHeader) {
-    return builderFromStyleWithDefaultSize(context, styleExtra, styleHeader, 0);
+  public static Builder builderFromStyle(Context context, int shapeAppearanceResId, int shapeAppearanceOverlayResId) {
+    return builderFromStyleWithDefaultSize(context, shapeAppearanceResId, shapeAppearanceOverlayResId, 0);
   }
 
   @NonNull
   private static Builder builderFromStyleWithDefaultSize(
-          Context context, int styleExtra, int styleHeader, int defaultCornerSize) {
-    return builderFromStyleWithTheme(context, styleExtra, styleHeader, new AbsoluteCornerSize(defaultCornerSize));
+          Context context, int shapeAppearanceResId, int shapeAppearanceOverlayResId, int defaultCornerSize) {
+    return builderFromStyleWithTheme(context, shapeAppearanceResId, shapeAppearanceOverlayResId, new AbsoluteCornerSize(defaultCornerSize));
   }
 
   @NonNull
   private static Builder builderFromStyleWithTheme(
           Context context,
-          int styleExtra,
-          int styleHeader,
+          int shapeAppearanceResId,
+          int shapeAppearanceOverlayResId,
           CornerSize defaultCornerSize) {
 
     // With an overlay style, the first style is applied as theme and the overlay is read.
-    if (styleHeader != 0) {
-      context = new ContextThemeWrapper(context, styleExtra);
-      styleExtra = styleHeader;
+    if (shapeAppearanceOverlayResId != 0) {
+      context = new ContextThemeWrapper(context, shapeAppearanceResId);
+      shapeAppearanceResId = shapeAppearanceOverlayResId;
     }
-    TypedArray a = context.obtainStyledAttributes(styleExtra,  R.styleable.ShapeAppearance);
+    TypedArray a = context.obtainStyledAttributes(shapeAppearanceResId,  R.styleable.ShapeAppearance);
 
     try {
       int defaultCornerFamily = a.getInt( R.styleable.ShapeAppearance_cornerFamily, 0);
@@ -115,13 +115,13 @@ public class ShapeAppearanceModel {
           CornerSize defaultCornerSize) {
 
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialShape, defStyleAttr, defStyleRes);
-    int themeOverlayResId =
+    int shapeAppearanceResId =
             a.getResourceId( R.styleable.MaterialShape_shapeAppearance, 0);
     int shapeAppearanceOverlayResId =
             a.getResourceId( R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
     a.recycle();
 
-    return builderFromStyleWithTheme(context, themeOverlayResId, shapeAppearanceOverlayResId, defaultCornerSize);
+    return builderFromStyleWithTheme(context, shapeAppearanceResId, shapeAppearanceOverlayResId, defaultCornerSize);
   }
 
   @NonNull
@@ -286,20 +286,20 @@ public class ShapeAppearanceModel {
     boolean rTypeIsEdge = rightEdge.getClass().equals(EdgeTreatment.class);
     boolean tTypeIsEdge = topEdge.getClass().equals(EdgeTreatment.class);
     boolean bTypeIsEdge = bottomEdge.getClass().equals(EdgeTreatment.class);
-    boolean tComplies;
-    boolean lComplies;
-    boolean rComplies;
-    boolean bComplies;
+    boolean topRightSizeMatches;
+    boolean bottomLeftSizeMatches;
+    boolean bottomRightSizeMatches;
+    boolean cornersAreRounded;
 
     float topLeftCornerSize = this.topLeftCornerSize.getCornerSize(bounds);
-    tComplies = this.topRightCornerSize.getCornerSize(bounds) == topLeftCornerSize;
-    lComplies = this.bottomLeftCornerSize.getCornerSize(bounds) == topLeftCornerSize;
-    rComplies = this.bottomRightCornerSize.getCornerSize(bounds) == topLeftCornerSize;
-    bComplies =     topRightCorner instanceof RoundedCornerTreatment
+    topRightSizeMatches = this.topRightCornerSize.getCornerSize(bounds) == topLeftCornerSize;
+    bottomLeftSizeMatches = this.bottomLeftCornerSize.getCornerSize(bounds) == topLeftCornerSize;
+    bottomRightSizeMatches = this.bottomRightCornerSize.getCornerSize(bounds) == topLeftCornerSize;
+    cornersAreRounded = topRightCorner instanceof RoundedCornerTreatment
                 &&  topLeftCorner instanceof RoundedCornerTreatment
                 &&  bottomRightCorner instanceof RoundedCornerTreatment
                 &&  bottomLeftCorner instanceof RoundedCornerTreatment;
-    return lTypeIsEdge && rTypeIsEdge && tTypeIsEdge && bTypeIsEdge && tComplies && rComplies && lComplies && bComplies;
+    return lTypeIsEdge && rTypeIsEdge && tTypeIsEdge && bTypeIsEdge && topRightSizeMatches && bottomRightSizeMatches && bottomLeftSizeMatches && cornersAreRounded;
   }
 
   /** Returns a builder to create a new ShapeAppearanceModel instance from current one. */
