@@ -19,37 +19,29 @@ public final class UriExtKt {
         String scheme = uri.getScheme();
         if (scheme != null) {
             String result = "";
-            // Switches on hashCode, and the equals checks inside each case rule out hash
-            // collisions.
-            switch (scheme.hashCode()) {
-                case 3143036:
-                    if (scheme.equals("file")) {
-                        String name = new File(uri.getPath()).getName();
-                        Intrinsics.checkNotNullExpressionValue(name, "File( path ).name");
-                        // The pattern matches a final dot plus letters or digits, such as ".gz" in
-                        // "photo.tar.gz".
-                        return new Regex("\\.[A-Za-z0-9]+$").replace(name, "");
+            switch (scheme) {
+                case "file":
+                    String name = new File(uri.getPath()).getName();
+                    Intrinsics.checkNotNullExpressionValue(name, "File( path ).name");
+                    // The pattern matches a final dot plus letters or digits, such as ".gz" in
+                    // "photo.tar.gz".
+                    return new Regex("\\.[A-Za-z0-9]+$").replace(name, "");
+                case "content":
+                    // Only the display name column is requested; a null cursor or no rows
+                    // leaves the result empty.
+                    Cursor cursor = context.getContentResolver().query(uri, new String[]{"_display_name"}, null, null, null);
+                    String displayName = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        // Throws if the provider returns no display name column.
+                        displayName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
                     }
-                    break;
-                case 951530617:
-                    if (scheme.equals("content")) {
-                        // Only the display name column is requested; a null cursor or no rows
-                        // leaves the result empty.
-                        Cursor cursor = context.getContentResolver().query(uri, new String[]{"_display_name"}, null, null, null);
-                        String displayName = null;
-                        if (cursor != null && cursor.moveToFirst()) {
-                            // Throws if the provider returns no display name column.
-                            displayName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
-                        }
-                        if (cursor != null) {
-                            cursor.close();
-                        }
-                        if (displayName != null && (baseName = new Regex("\\.[A-Za-z0-9]+$").replace(displayName, "")) != null) {
-                            result = baseName;
-                        }
-                        return result;
+                    if (cursor != null) {
+                        cursor.close();
                     }
-                    break;
+                    if (displayName != null && (baseName = new Regex("\\.[A-Za-z0-9]+$").replace(displayName, "")) != null) {
+                        result = baseName;
+                    }
+                    return result;
             }
         }
         // A null scheme, or any scheme other than file and content, gives an empty string.
