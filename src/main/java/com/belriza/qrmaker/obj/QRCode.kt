@@ -56,11 +56,11 @@ data class QRCode(
         /**
          * Matches CRLF first so a Windows line break counts as one break, not two.
          */
-        private val lbre:Regex = Regex("(\r\n|\r|\n)")
+        private val lineBreakRegex: Regex = Regex("(\r\n|\r|\n)")
         /**
          * Half-width space, tab and the full-width (ideographic) space.
          */
-        private val spre:Regex = Regex("[ \t　]")
+        private val spaceRegex: Regex = Regex("[ \t　]")
         private val url = Regex(pattern = "(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]")
 
         /**
@@ -142,7 +142,7 @@ data class QRCode(
 
     val lineCount: Int get() {
         // "a\nb\n" splits to ["a","b",""] and gives 2; an empty text gives [""] and so 0.
-        val lines = lbre.split(text ?: "", 0)
+        val lines = lineBreakRegex.split(text ?: "", 0)
         // 最後が改行の場合は省く。
         return if (lines[lines.size - 1].isEmpty()) lines.size - 1 else lines.size
     }
@@ -152,7 +152,7 @@ data class QRCode(
         text?.let {
             // Counts code points, so a surrogate pair counts once. "a b\nc" gives 3 here and 4 in
             // countWithSpace.
-            val stripped = lbre.replace(it, "").replace(spre, "")
+            val stripped = lineBreakRegex.replace(it, "").replace(spaceRegex, "")
             result = stripped.codePointCount(0, stripped.length)
         }
         result?.let {
@@ -165,7 +165,7 @@ data class QRCode(
     val countWithSpace: Int get() {
         var result: Int? = null
         text?.let {
-            val stripped = lbre.replace(it, "")
+            val stripped = lineBreakRegex.replace(it, "")
             result = stripped.codePointCount(0, stripped.length)
         }
         result?.let {
