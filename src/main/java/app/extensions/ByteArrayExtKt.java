@@ -65,8 +65,7 @@ public final class ByteArrayExtKt {
         // Charsets.UTF_8 before Shift_JIS before EUC-JP.
         if (tryJapanese) {
             if (isRoundTripUtf8(data)) {
-                Charset charset = Charsets.UTF_8;
-                text = new String(data, charset);
+                text = new String(data, Charsets.UTF_8);
             } else if (isShiftJisRoundTrip(data)) {
                 Charset shiftJisCharset = CharsetExtKt.shiftJisCharset(Charsets.INSTANCE);
                 Intrinsics.checkNotNullExpressionValue(shiftJisCharset, "Charsets.SHIFT_JIS");
@@ -78,16 +77,13 @@ public final class ByteArrayExtKt {
             } else {
                 // Fallback when no candidate round-trips; invalid bytes then become replacement
                 // characters.
-                Charset defaultCharset = Charsets.UTF_16;
-                text = new String(data, defaultCharset);
+                text = new String(data, Charsets.UTF_16);
             }
             return text;
         } else if (isRoundTripUtf8(data)) {
-            Charset charset2 = Charsets.UTF_8;
-            return new String(data, charset2);
+            return new String(data, Charsets.UTF_8);
         } else {
-            Charset defaultCharset2 = Charsets.UTF_16;
-            return new String(data, defaultCharset2);
+            return new String(data, Charsets.UTF_16);
         }
     }
 }
