@@ -91,7 +91,7 @@ class MainActivity : BaseActivity(),
         qrCodeList = QrUtils.filterActive(QrUtils.loadQrCodes())
     }
 
-    private  fun deleteOrRecoverQRCode(qrCode: QRCode) {
+    private fun deleteOrRecoverQRCode(qrCode: QRCode) {
         val message = resources.getString(R.string.snackbar_recover_item_text)
         val text = resources.getString(R.string.snackbar_recover_item_action)
         // undoを実行したら削除をキャンセル
@@ -243,7 +243,7 @@ class MainActivity : BaseActivity(),
     // Matches on the stored index because list positions and stored positions differ once entries
     // are filtered out. With no match it scrolls to the top; with duplicates the last match wins.
     private fun scrollToByQRCodeIndex(index: Int) {
-        var listIndex = 0;
+        var listIndex = 0
         qrCodeList.forEachIndexed { i, qrCodeObj ->
             if (qrCodeObj.index == index) {
                 listIndex = i
