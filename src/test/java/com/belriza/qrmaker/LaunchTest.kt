@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import java.time.Duration
 
-/** Share-in, launcher shortcuts, drawer and menu (jobs 10 to 12). */
+/** Share-in, launcher shortcuts, drawer and menu. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Copy, share, open URLs, delete and undo from the list and the show screen (jobs 4 to 7). */
+/** Copy, share, open URLs, delete and undo from the list and the show screen. */
 @RunWith(RobolectricTestRunner::class)
 class ListActionsTest {
 

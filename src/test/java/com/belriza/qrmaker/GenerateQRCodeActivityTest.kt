@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class GenerateJobTest {
+class GenerateQRCodeActivityTest {
 
     @Before
     fun startWithoutSnackbars() = forgetEarlierSnackbars()

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class SaveToRecentJobTest {
+class SaveToRecentTest {
 
     @Before
     fun startWithoutSnackbars() = forgetEarlierSnackbars()

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class ReadQRCodeJobTest {
+class ReadQRCodeActivityTest {
 
     // The device has a flash (the flash test takes it away first), so no "no flash" snackbar
     // waits in front of the snackbar that a test reads.

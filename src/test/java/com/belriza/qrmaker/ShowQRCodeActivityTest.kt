@@ -24,7 +24,7 @@ import org.robolectric.fakes.RoboMenuItem
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ShowJobTest {
+class ShowQRCodeActivityTest {
 
     private fun show(qrCode: QRCode) = Robolectric.buildActivity(ShowQRCodeActivity::class.java,
         qrCode.buildIntent(QrUtils.context, ShowQRCodeActivity::class.java)).setup().get()

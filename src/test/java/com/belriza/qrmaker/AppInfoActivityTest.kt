@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
 @RunWith(RobolectricTestRunner::class)
-class AppInfoJobTest {
+class AppInfoActivityTest {
 
     @Test
     fun drawerOpensAppInfoWithItsLinks() {
