@@ -185,9 +185,9 @@ class QrUtils {
                 else -> AlertDialog.Builder(context)
                     .apply {
                         setTitle(context.resources.getString(R.string.dialog_url_list_title))
-                        setItems(urls.toTypedArray()) { _, p1 ->
-                            if (p1 in urls.indices) {
-                                openUrl(Uri.parse(urls[p1]), context)
+                        setItems(urls.toTypedArray()) { _, which ->
+                            if (which in urls.indices) {
+                                openUrl(Uri.parse(urls[which]), context)
                             } else {
                                 Toast.makeText(
                                     context,
