@@ -67,12 +67,7 @@ class RangeOps extends RangesBase {
 
    public static IntProgression stepInt(IntProgression progression, int step) {
       Intrinsics.checkNotNullParameter(progression, "<this>");
-      boolean positive;
-      if (step > 0) {
-         positive = true;
-      } else {
-         positive = false;
-      }
+      boolean positive = step > 0;
 
       // step must be positive. The direction of the original progression is kept by negating step
       // when its step is not positive, so 10 downTo 1 with step 3 gets step -3.
